@@ -1,0 +1,7 @@
+package app.function;
+
+import lang.FunctionBase;
+
+public interface Function0 extends FunctionBase {
+    Object invoke();
+}

@@ -1,0 +1,6 @@
+package app.function;
+
+import lang.FunctionBase;
+
+public interface MarkerN extends FunctionBase {
+}

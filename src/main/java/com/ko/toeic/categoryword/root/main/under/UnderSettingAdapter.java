@@ -1,0 +1,113 @@
+package com.ko.toeic.categoryword.root.main.under;
+
+import core.AdManager;
+import core.AppPreferences;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.ko.android.common.BaseItemAdapter;
+
+import push.PushManager;
+
+import utils.EventLogger;
+import utils.ThemeColors;
+
+/**
+ * Binds settings rows by position. Positions 0, 8 and 9 get special handling and must match the
+ * order in UnderSettingView.initView.
+ */
+public class UnderSettingAdapter extends BaseItemAdapter {
+
+	public UnderSettingAdapter(Context context, int resource, UnderSettingView.SettingItem[] objects) {
+		super(context, resource, objects);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		// The base view may be recycled, so each per-row widget has its visibility set for both
+		// matching and non-matching positions.
+		final View view = super.getView(position, convertView, parent);
+		
+		UnderSettingView.SettingItem item = (UnderSettingView.SettingItem) getItem(position);
+		
+		TextView title = ((TextView)view.findViewById(2131297154));
+		title.setText(item.title);
+		
+		ImageView iconView = ((ImageView)view.findViewById(2131296652));
+		iconView.setImageResource(item.iconRes);
+		
+		Switch swtch = ((Switch)view.findViewById(2131296996));
+		// setChecked runs before the listener is attached. Only row 9 ever receives a listener, so
+		// a recycled switch can only carry row 9's own listener.
+		swtch.setChecked(item.checked);
+		
+		if(position == 9) {
+			swtch.setVisibility(View.VISIBLE);
+
+			swtch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+					
+					AppPreferences.getInstance().setSeEnabled(isChecked);
+					AppPreferences.getInstance().save(getHostContext());
+					EventLogger.logEventFlag("setting_se", isChecked);
+				}
+			});
+		}
+		else {
+			swtch.setVisibility(View.GONE);
+		}
+
+		TextView created = (TextView) view.findViewById(2131297141);
+		if (position == 8) {
+			created.setVisibility(View.VISIBLE);
+			// The agreed date is shown only when notifications are enabled and push is agreed.
+			// Otherwise the fallback string is shown.
+			if (PushManager.getInstance().isNotificationEnabled() && PushManager.getInstance().isPushAgreed()) {
+				created.setText(PushManager.getInstance().getAgreedDate());
+			} else {
+				created.setText(getHostContext().getResources().getString(2131886529));
+			}
+		} else {
+			created.setVisibility(View.GONE);
+		}
+
+		TextView date = ((TextView)view.findViewById(2131297142));
+		if(position == 0) {
+			// With an expire date, premium state picks the title, the date text and its color.
+			// Without one, the default title is restored and the date is cleared.
+			if(AdManager.adGate.getInstance().getExpireDate() != null) {
+				if(AdManager.adGate.getInstance().isPremium()) {
+					title.setText(getHostContext().getResources().getString(2131886510));
+					
+					date.setText(getHostContext().getResources().getString(2131886526, AdManager.adGate.getInstance().getExpireDateText()));
+					date.setTextColor(ThemeColors.getColor(getHostContext(), 2131099817));
+				}
+				else {
+					title.setText(getHostContext().getResources().getString(2131886511));
+					
+					date.setText(getHostContext().getResources().getString(2131886525, AdManager.adGate.getInstance().getExpireDateText()));
+					date.setTextColor(ThemeColors.getColor(getHostContext(), 2131099878));
+				}
+
+				date.setVisibility(View.VISIBLE);
+			}
+			else {
+				title.setText(getHostContext().getResources().getString(2131886511));
+				date.setText(null);
+			}
+		}
+		else {
+			date.setVisibility(View.GONE);
+		}
+		
+		return view;
+	}
+}
