@@ -32,11 +32,11 @@ public abstract class TutorialHelper {
 
     private static boolean isShown(TutorialStep step) {
         DebugFlags.isEnabled();
-        return Prefs.getBoolean(step.getDictName(), TEApplication.appContext);
+        return Prefs.getBoolean(step.getDictName(), TEApplication.ApplicationContext);
     }
 
     private static void markShown(TutorialStep step) {
-        Prefs.putBoolean(step.getDictName(), true, TEApplication.appContext);
+        Prefs.putBoolean(step.getDictName(), true, TEApplication.ApplicationContext);
     }
 
     public static boolean show(TutorialStep step, View anchor, Context context) {

@@ -15,7 +15,7 @@ import com.ko.toeic.categoryword.common.TEApplication
 import com.sb.modules.subscription.SubscriptionInfoManager
 import store.PurchaseRecord
 import store.PurchaseStore
-import utils.ConnectivityUtils
+import utils.ServiceChecker
 import utils.Logger
 import java.lang.ref.WeakReference
 import java.util.Calendar
@@ -109,7 +109,7 @@ class SubscriptionBillingManager : BillingClientLifecycle.Listener {
             if (skuDetails != null) {
                 val builder = BillingFlowParams.newBuilder()
                 builder.setSkuDetails(skuDetails)
-                val record = PurchaseStore.instance.getCurrentPurchase()
+                val record = PurchaseStore.instance.currentPurchase()
                 if (record != null && record.isActive()) {
                     val tokenToReplace = record.purchaseToken
                     if (tokenToReplace != null) {
@@ -145,8 +145,8 @@ class SubscriptionBillingManager : BillingClientLifecycle.Listener {
             if (purchase != null) {
                 purchaseListenerRef?.get()?.onPurchaseFinished(purchase.products.firstOrNull(), true)
 
-                if (ConnectivityUtils.isNetworkAvailable(TEApplication.ApplicationContext))
-                    SubscriptionInfoManager.instance.syncSubscriptionInfo()
+                if (ServiceChecker.isNetworkAvailable(TEApplication.ApplicationContext))
+                    SubscriptionInfoManager.instance.sync()
             } else {
                 purchaseListenerRef?.get()?.onPurchaseFinished(null, false)
             }

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.ko.android.common.SuperActivity;
 import com.ko.android.debug.DebugFlags;
 import ads.AdManager;
-import events.EventBus;
+import core.NotificationCenter;
 import app.product.ProductManager;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ public abstract class AdsViewActivity extends SuperActivity  {
 
 				if (DebugFlags.isAdsEnabled()) {
 					if (!ProductManager.getInstance().hasAnyUnlocked()
-							&& AdManager.gate.get().isEnabled()) {
+							&& AdManager.getInstance().isAdEnabled()) {
 						adView = BannerAdManager.getInstance().loadBannerAd(this,
 								adtainer,
 								new LoggingAdListener() {
@@ -82,7 +82,7 @@ public abstract class AdsViewActivity extends SuperActivity  {
 		// This uses the same gate as the banner: nothing is preloaded once any product is unlocked
 		// or the ad gate is off. It does not depend on needShowAds or DebugFlags.
 		if (!ProductManager.getInstance().hasAnyUnlocked()
-				&& AdManager.gate.get().isEnabled()) {
+				&& AdManager.getInstance().isAdEnabled()) {
 			RewardAdLoader.getInstance().init(getApplicationContext());
 
 			//start load ahead before onResume...
@@ -115,11 +115,11 @@ public abstract class AdsViewActivity extends SuperActivity  {
 
 		// The bus holds only a weak wrapper. This class never removes the listener, so a strong
 		// reference would keep a finished activity alive.
-		EventBus.getInstance().addListener("Member.status.changed",
+		NotificationCenter.getInstance().addObserver("Member.status.changed",
 				new WeakStatusListener(this));
 	}
 
-	private static class WeakStatusListener implements EventBus.Listener {
+	private static class WeakStatusListener implements NotificationCenter.Observer {
 		WeakReference activityRef;
 
 		WeakStatusListener(AdsViewActivity activity) {

@@ -272,6 +272,7 @@ class UserManager private constructor() {
 		/**
 		 * SYNCHRONIZED lazy ensures initialize() runs once, even with concurrent first calls.
 		 */
+		@get:JvmName("lazyInstance")
 		private val instance: UserManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED, { UserManager().initialize() })
 
 		fun getInstance(): UserManager {

@@ -17,7 +17,7 @@ class LoginActivity : TEActivity() {
 		return w_2.b(this, R.id.btn_close).O()
 	}
 
-	override fun getBackAnimIds(): IntArray {
+	override val backAnimIds: IntArray get() {
 		return intArrayOf(R.anim.anim_nothing,
 			R.anim.rt_alpha_out)
 	}

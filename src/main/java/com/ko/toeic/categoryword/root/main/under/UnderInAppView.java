@@ -3,17 +3,20 @@ package com.ko.toeic.categoryword.root.main.under;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ko.android.debug.DebugUtil;
+import com.ko.toeic.categoryword.R;
 
 import app.product.ProductManager;
 
-import utils.EventLogger;
+import util.EventLogger;
 
 /**
  * Bottom tab listing in-app products. A tap on a row starts a purchase for the product at that
@@ -68,6 +71,20 @@ public class UnderInAppView extends AbstractUnderView {
 		// hidden.
 		loadingBar.setVisibility(View.VISIBLE);
 		emptyText.setVisibility(View.GONE);
+
+		// Rows follow getProducts() in order: the id, and whether the product is unlocked.
+		listView.setAdapter(new ArrayAdapter<Object>(getContext(), android.R.layout.simple_list_item_2, android.R.id.text1, ProductManager.getInstance().getProducts()) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				ProductManager.ProductItem item = (ProductManager.ProductItem) getItem(position);
+				((TextView) row.findViewById(android.R.id.text1)).setText(item.getId());
+				((TextView) row.findViewById(android.R.id.text2)).setText(item.isUnlocked() ? R.string.iab_unlocked : R.string.iab_locked);
+				return row;
+			}
+		});
+		listView.setEmptyView(emptyText);
+		loadingBar.setVisibility(View.GONE);
 		
 		initDebugTools();
 	}
@@ -94,7 +111,7 @@ public class UnderInAppView extends AbstractUnderView {
 			ProductManager.getInstance().registerListener(item.getId(), new ProductManager.Listener() {
 			});
 
-			EventLogger.logEventValue("iab_clicked", item.getId());
+			EventLogger.logValue("iab_clicked", item.getId());
 		}
 	}
 	

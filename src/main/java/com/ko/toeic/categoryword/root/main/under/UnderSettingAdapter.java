@@ -1,7 +1,7 @@
 package com.ko.toeic.categoryword.root.main.under;
 
-import core.AdManager;
-import core.AppPreferences;
+import ads.AdManager;
+import config.AppPreferences;
 
 import android.content.Context;
 import android.view.View;
@@ -15,8 +15,8 @@ import com.ko.android.common.BaseItemAdapter;
 
 import push.PushManager;
 
-import utils.EventLogger;
-import utils.ThemeColors;
+import util.EventLogger;
+import util.ThemeColors;
 
 /**
  * Binds settings rows by position. Positions 0, 8 and 9 get special handling and must match the
@@ -54,10 +54,11 @@ public class UnderSettingAdapter extends BaseItemAdapter {
 			swtch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+					item.checked = isChecked;
 					
 					AppPreferences.getInstance().setSeEnabled(isChecked);
 					AppPreferences.getInstance().save(getHostContext());
-					EventLogger.logEventFlag("setting_se", isChecked);
+					EventLogger.logSwitch("setting_se", isChecked);
 				}
 			});
 		}
@@ -83,17 +84,17 @@ public class UnderSettingAdapter extends BaseItemAdapter {
 		if(position == 0) {
 			// With an expire date, premium state picks the title, the date text and its color.
 			// Without one, the default title is restored and the date is cleared.
-			if(AdManager.adGate.getInstance().getExpireDate() != null) {
-				if(AdManager.adGate.getInstance().isPremium()) {
+			if(AdManager.getInstance().expiryDate() != null) {
+				if(AdManager.getInstance().isPremium()) {
 					title.setText(getHostContext().getResources().getString(2131886510));
 					
-					date.setText(getHostContext().getResources().getString(2131886526, AdManager.adGate.getInstance().getExpireDateText()));
+					date.setText(getHostContext().getResources().getString(2131886526, AdManager.getInstance().expiryDateText()));
 					date.setTextColor(ThemeColors.getColor(getHostContext(), 2131099817));
 				}
 				else {
 					title.setText(getHostContext().getResources().getString(2131886511));
 					
-					date.setText(getHostContext().getResources().getString(2131886525, AdManager.adGate.getInstance().getExpireDateText()));
+					date.setText(getHostContext().getResources().getString(2131886525, AdManager.getInstance().expiryDateText()));
 					date.setTextColor(ThemeColors.getColor(getHostContext(), 2131099878));
 				}
 

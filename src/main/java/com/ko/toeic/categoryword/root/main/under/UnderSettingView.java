@@ -6,7 +6,7 @@ import helper.CategoryTypeManager;
 import helper.PermissionHelper;
 import helper.ReviewHelper;
 
-import core.AppPreferences;
+import config.AppPreferences;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -33,9 +33,9 @@ import record.ContrastPlayer;
 import record.RecordController;
 
 import utils.AppInfo;
-import utils.EventLogger;
+import util.EventLogger;
 import utils.Logger;
-import utils.PlayServicesUtil;
+import utils.ServiceChecker;
 import utils.ProgressDialogHelper;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class UnderSettingView extends AbstractUnderView {
 			if(position == 10) {
 				// The Play Services check applies only to debug builds. Release builds always
 				// request a review.
-				if(DebugUtil.isDebug() && !PlayServicesUtil.isAvailable( getContext()) ) {
+				if(DebugUtil.isDebug() && !ServiceChecker.isGooglePlayServicesAvailable( getContext()) ) {
 					Logger.print("Google Play Services is not available(not installed)!");
 					return;
 				}
@@ -164,7 +164,7 @@ public class UnderSettingView extends AbstractUnderView {
 						
 						((TEActivity)getHostActivity()).lockDecrement();
 						
-						EventLogger.logEventValue("setting_delete", "setting_delete_favorite");
+						EventLogger.logValue("setting_delete", "setting_delete_favorite");
 					}
 				});
 				break;
@@ -178,7 +178,7 @@ public class UnderSettingView extends AbstractUnderView {
 						
 						((TEActivity)getHostActivity()).lockDecrement();
 						
-						EventLogger.logEventValue("setting_delete", "setting_delete_memo");
+						EventLogger.logValue("setting_delete", "setting_delete_memo");
 					}
 				});
 				break;
@@ -193,7 +193,7 @@ public class UnderSettingView extends AbstractUnderView {
 						
 						((TEActivity)getHostActivity()).lockDecrement();
 						
-						EventLogger.logEventValue("setting_delete", "setting_delete_record");
+						EventLogger.logValue("setting_delete", "setting_delete_record");
 					}
 				});
 				break;
@@ -207,7 +207,7 @@ public class UnderSettingView extends AbstractUnderView {
 						
 						((TEActivity)getHostActivity()).lockDecrement();
 						
-						EventLogger.logEventValue("setting_delete", "setting_delete_review");
+						EventLogger.logValue("setting_delete", "setting_delete_review");
 					}
 				});
 				break;
@@ -222,7 +222,7 @@ public class UnderSettingView extends AbstractUnderView {
 						
 						((TEActivity)getHostActivity()).lockDecrement();
 						
-						EventLogger.logEventValue("setting_delete", "setting_delete_test");
+						EventLogger.logValue("setting_delete", "setting_delete_test");
 					}
 				});
 				break;
@@ -236,7 +236,7 @@ public class UnderSettingView extends AbstractUnderView {
 						
 						((TEActivity)getHostActivity()).lockDecrement();
 						
-						EventLogger.logEventValue("setting_delete", "setting_delete_learn");
+						EventLogger.logValue("setting_delete", "setting_delete_learn");
 					}
 				});
 				break;

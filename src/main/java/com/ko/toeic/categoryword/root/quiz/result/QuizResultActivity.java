@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import access.FeatureAccess;
+import ads.AdManager;
 import adapter.ResultListAdapter;
 import app.product.ProductManager;
-import quiz.QuizManager;
-import quiz.WordData;
+import data.QuizSession;
+import data.WordData;
 
 import com.ko.android.ads.RewardAdLoader;
 import com.ko.android.debug.DebugMode;
@@ -32,7 +32,7 @@ import com.ko.toeic.categoryword.root.quiz.spell.SpellRunningActivity;
 import com.ko.toeic.categoryword.root.quiz.start.QuizStartActivity;
 import com.ko.toeic.categoryword.root.units.wordcard.WordCardActivity;
 
-import utils.ColorUtil;
+import util.ThemeColors;
 import utils.FA;
 import utils.FeatureFlag;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Result screen for the quiz just finished. Everything it shows is read from QuizManager's state,
+ * Result screen for the quiz just finished. Everything it shows is read from QuizSession's state,
  * and its buttons retry the quiz, replay the mistakes, or advance.
  */
 public class QuizResultActivity extends TEActivity {
@@ -63,19 +63,19 @@ public class QuizResultActivity extends TEActivity {
                     break;
                 case R.id.btn_restart_mistake:
                     // Replaying mistakes is only allowed when the access check passes
-                    if (!FeatureAccess.Companion.getInstance().canUse(true, QuizResultActivity.this)) return;
-                    List mistakes = QuizManager.getInstance().getMistakes();
-                    QuizManager.getInstance().setQuestions(mistakes);
+                    if (!AdManager.getInstance().canUseFeature(true, QuizResultActivity.this)) return;
+                    List mistakes = QuizSession.getInstance().getMistakes();
+                    QuizSession.getInstance().setQuestions(mistakes);
                     restartQuiz(QuizResultActivity.this);
                     FA.quiz("test_result_clicked", "test_result_clicked_retry_mistake");
                     break;
                 case R.id.btn_next_quiz:
                     // Only a unit quiz that has a following unit advances. Every other case
                     // returns to RootActivity.
-                    if (QuizManager.getInstance().getQuizType() == QuizManager.QuizType.QuizTypeUnit
-                            && QuizManager.getInstance().getNextUnit() != null) {
-                        QuizManager.getInstance().moveToNextUnit();
-                        QuizManager.getInstance().resetQuestions();
+                    if (QuizSession.getInstance().getQuizType() == QuizSession.QuizType.QuizTypeUnit
+                            && QuizSession.getInstance().getNextUnit() != null) {
+                        QuizSession.getInstance().moveToNextUnit();
+                        QuizSession.getInstance().resetQuestions();
                         restartQuiz(QuizResultActivity.this);
                     }
                     else {
@@ -100,7 +100,7 @@ public class QuizResultActivity extends TEActivity {
             // array.
             int[] ids = new int[results.size()];
             for (int i = 0; i < results.size(); i++) {
-                ids[i] = ((WordData.Word)results.get(i)).getId();
+                ids[i] = ((WordData.WordEntry)results.get(i)).getId();
             }
 
             Intent i = new Intent(getApplicationContext(), WordCardActivity.class);
@@ -114,7 +114,7 @@ public class QuizResultActivity extends TEActivity {
 
     @Override
     protected int getBottomNavigationBgColor() {
-        return ColorUtil.getColor(getApplicationContext(), R.color.bg_result);
+        return ThemeColors.getColor(getApplicationContext(), R.color.bg_result);
     }
 
     @Override
@@ -137,16 +137,16 @@ public class QuizResultActivity extends TEActivity {
         completeImage = (ImageView) view.findViewById(R.id.img_complete);
         rankImage = (ImageView) view.findViewById(R.id.img_rank);
 
-        percentText.setText(QuizManager.getInstance().getPercent() + "%");
-        rankText.setText(QuizManager.getInstance().getRankText());
-        rankText.setTextColor(getResources().getColor(QuizManager.getInstance().getRankColor()));
-        summaryText.setText(getString(R.string.quiz_score_word_count, QuizManager.getInstance().getResults().size()) + " " +
-                getString(R.string.quiz_score_mistake_count, QuizManager.getInstance().getCorrectAnswers().size()));
+        percentText.setText(QuizSession.getInstance().getPercent() + "%");
+        rankText.setText(QuizSession.getInstance().getRankText());
+        rankText.setTextColor(getResources().getColor(QuizSession.getInstance().getRankColor()));
+        summaryText.setText(getString(R.string.quiz_score_word_count, QuizSession.getInstance().getResults().size()) + " " +
+                getString(R.string.quiz_score_mistake_count, QuizSession.getInstance().getCorrectAnswers().size()));
 
-        rankImage.setBackgroundResource(QuizManager.getInstance().getRankImage());
+        rankImage.setBackgroundResource(QuizSession.getInstance().getRankImage());
 
         // A fully correct run hides the mistake button and shows the completion image instead.
-        if (QuizManager.getInstance().getCorrectAnswers().size() == QuizManager.getInstance().getResults().size()) {
+        if (QuizSession.getInstance().getCorrectAnswers().size() == QuizSession.getInstance().getResults().size()) {
             mistakeButton.setVisibility(View.GONE);
             completeImage.setVisibility(View.VISIBLE);
         }
@@ -156,7 +156,7 @@ public class QuizResultActivity extends TEActivity {
         }
         // A visible mistake button is still disabled when the mistakes list is empty, since there
         // would be nothing to replay.
-        if (QuizManager.getInstance().getMistakes().size() == 0) {
+        if (QuizSession.getInstance().getMistakes().size() == 0) {
             mistakeButton.setEnabled(false);
         }
 
@@ -176,7 +176,7 @@ public class QuizResultActivity extends TEActivity {
         autoResize((ViewGroup) view.findViewById(R.id.list_header_root));
 
         // The reward ad is shown only to non-premium users, and only while ads are enabled.
-        if (!ProductManager.getInstance().isPremium() && FeatureAccess.Companion.getInstance().isAdEnabled()) {
+        if (!ProductManager.getInstance().hasAnyUnlocked() && AdManager.getInstance().isAdEnabled()) {
             RewardAdLoader.getInstance().show(this);
         }
 
@@ -202,7 +202,7 @@ public class QuizResultActivity extends TEActivity {
         rankImage = null;
         resultList = null;
         // results is this activity's own copy (see populateList), so clearing it leaves
-        // QuizManager's list untouched.
+        // QuizSession's list untouched.
         if (results != null) {
             results.clear();
             results = null;
@@ -232,12 +232,12 @@ public class QuizResultActivity extends TEActivity {
     private void populateList() {
         // This is a fresh copy, so the adapter's array and the ids built on item click share
         // positions.
-        results = new ArrayList<WordData.Word>();
-        results.addAll(QuizManager.getInstance().getResults());
+        results = new ArrayList<WordData.WordEntry>();
+        results.addAll(QuizSession.getInstance().getResults());
         ResultListAdapter adapter = new ResultListAdapter(
                 getApplicationContext(),
                 R.layout.item_result_scores,
-                (WordData.Word[])results.toArray(new WordData.Word[0])
+                (WordData.WordEntry[])results.toArray(new WordData.WordEntry[0])
         );
         resultList.setAdapter(adapter);
     }
@@ -254,10 +254,10 @@ public class QuizResultActivity extends TEActivity {
      * screens, and every other mode uses QuizRunningActivity.
      */
     private void returnToQuizScreen() {
-        if (QuizManager.getInstance().getQuestionMode() == QuizManager.QuestionMode.QuestionModeSpell) {
+        if (QuizSession.getInstance().getQuestionMode() == QuizSession.QuestionMode.QuestionModeSpell) {
             popToActivity(SpellRunningActivity.class, true);
         }
-        else if (QuizManager.getInstance().getQuestionMode() == QuizManager.QuestionMode.QuestionModeChallenge) {
+        else if (QuizSession.getInstance().getQuestionMode() == QuizSession.QuestionMode.QuestionModeChallenge) {
             popToActivity(QuizChallengeActivity.class, true);
         }
         else {

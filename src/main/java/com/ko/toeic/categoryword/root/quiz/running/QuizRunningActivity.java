@@ -1,6 +1,6 @@
 package com.ko.toeic.categoryword.root.quiz.running;
 
-import manager.AdManager;
+import ads.AdManager;
 import manager.SoundEffectPlayer;
 
 import app.product.ProductManager;
@@ -39,7 +39,7 @@ import util.ThemeColors;
 import data.QuizSession;
 import data.WordData.WordEntry;
 
-import notification.NotificationCenter;
+import core.NotificationCenter;
 
 import audio.AudioPlayer;
 import audio.AudioPlayer.PlaybackListener;
@@ -76,7 +76,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
     };
     private View.OnClickListener hintClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            if (!AdManager.AdGate.getInstance().canUseFeature(true, null)) {
+            if (!AdManager.getInstance().canUseFeature(true, null)) {
                 return;
             }
 
@@ -96,15 +96,15 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
     private AlphaAnimation pauseHideAnimation;
     private PlaybackListener helperListener = new PlaybackListener() {
         @Override
-        public void onPlayStarted(int curPosition) {
+        public void onPlaybackStart(int curPosition) {
         }
 
         @Override
-        public void onPlayFinished(int curPosition) {
+        public void onPlaybackEnd(int curPosition) {
         }
 
         @Override
-        public int getSoundId(int max) {
+        public int resolveWordId(int max) {
             List list = QuizSession.getInstance().getWords();
             int[] ids = new int[list.size()];
 
@@ -197,7 +197,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         if (optionHelper == null) {
             // Sized to the word count because play is always called with a question index.
             this.optionHelper = new AudioPlayer(this.getApplicationContext(), QuizSession.getInstance().getWords().size());
-            this.optionHelper.setPlaybackListener(this.helperListener);
+            this.optionHelper.setListener(this.helperListener);
         }
 
         this.autoResize((ViewGroup) view.findViewById(R.id.parentContainerLayout));
@@ -535,7 +535,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
                 // It stays invisible until it loads, and it loads only once because the view is
                 // reused.
                 if (!ProductManager.getInstance().hasAnyUnlocked()) {
-                    if (AdManager.AdGate.getInstance().isAdEnabled()) {
+                    if (AdManager.getInstance().isAdEnabled()) {
                         final RelativeLayout adContainer = (RelativeLayout) this.pauseView.findViewById(R.id.banner_container_pause);
                         adContainer.setVisibility(View.INVISIBLE);
                         BannerAdManager.getInstance().loadMediumRectangleAd(this, adContainer, new LoggingAdListener() {
@@ -590,7 +590,6 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             this.delayHandler.start(new Runnable() {
                 public void run() {
                     Intent myIntent = new Intent(getApplicationContext(), QuizResultActivity.class);
-                    QuizRunningActivity.this.startActivity(myIntent);
                     QuizRunningActivity.this.startActivity(myIntent);
                     soundPlayer.playTransition(4);
                 }

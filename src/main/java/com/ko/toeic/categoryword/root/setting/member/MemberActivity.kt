@@ -15,11 +15,11 @@ import com.ko.toeic.categoryword.common.TEApplication
 import com.sb.modules.subscription.SubscriptionInfoManager
 import config.Links
 import databinding.ActivityMemberBinding
-import eventbus.NotificationCenter
+import core.NotificationCenter
 import store.PurchaseStore
 import utils.Logger
 import utils.ServiceChecker
-import utils.ThemeColors
+import util.ThemeColors
 import web.WebPageLauncher
 
 class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListener {
@@ -57,7 +57,7 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
         view = this.inflateRoot()
         super.onCreate(savedInstanceState)
 
-        skuDetails = SubscriptionBillingManager.instance.skuDetails
+        skuDetails = SubscriptionBillingManager.instance.getSkuDetails()
 
         binding.btnBack.setOnClickListener {
             popBack()
@@ -100,7 +100,7 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
             )
         }
 
-        NotificationCenter.shared().addObserver("Subscribe.SubscriptionInfo_Changed_with_sync_finished", subscriptionListener)
+        NotificationCenter.getInstance().addObserver("Subscribe.SubscriptionInfo_Changed_with_sync_finished", subscriptionListener)
     }
 
     override fun onDestroy() {
@@ -125,7 +125,7 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
         return binding.root
     }
 
-    override fun onPurchaseResult(s: String, purchased: Boolean) {
+    override fun onPurchaseFinished(s: String?, purchased: Boolean) {
         updateSubscriptionStatus()
         updatePurchaseButton()
 
@@ -138,13 +138,13 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
 
             SubscriptionInfoManager.instance.sync()
 
-            NotificationCenter.shared().post("Member.status.changed", null)
+            NotificationCenter.getInstance().post("Member.status.changed", null)
         }
 
         DebugHelper.dump()
     }
 
-    override fun onSkuDetailsLoaded(skuDetails: List<SkuDetails>?) {
+    override fun onLoadFinished(skuDetails: List<SkuDetails>?) {
         if (skuDetails == null) {
             Logger.warn("Can not connect to google play!")
         }
@@ -167,11 +167,11 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
         }
 
         val subBillingManager = SubscriptionBillingManager.instance;
-        subBillingManager.connect()
+        subBillingManager.startConnection()
         // Details are fetched only when none are cached, with this activity as listener so they
-        // arrive in onSkuDetailsLoaded.
+        // arrive in onLoadFinished.
         if ((skuDetails?.size ?: 0) == 0) {
-            subBillingManager.loadSkuDetails(true, this)
+            subBillingManager.loadSubscriptions(true, this)
         } else {
             updatePrices()
         }
@@ -253,7 +253,7 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
         val status = AdManager.instance
 
         status.expiryDate()?.let { expiryDate ->
-            if (AdManager.instance.isExpired()) {
+            if (!AdManager.instance.isPremium()) {
                 binding.tvStatus.text = getString(
                     2131886306,
                     AdManager.instance.expiryDateText()

@@ -1,6 +1,6 @@
 package com.ko.toeic.categoryword.root.units.wordcard;
 
-import config.AdManager;
+import ads.AdManager;
 import config.AppPreferences;
 
 import schedule.TaskScheduler;
@@ -46,7 +46,7 @@ import record.RecordController;
 import util.AnimationHelper;
 import util.AutoRollTimer;
 import util.EventLogger;
-import util.Logger;
+import utils.Logger;
 import util.SpeechHelper;
 import util.ThemeColors;
 import util.UiHelper;
@@ -186,7 +186,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             contrastButton.setEnabled(recordController.hasRecord() || contrastPlayer.hasFile());
             // Auto-play never prompts: the gate is asked with false and null. Manual taps pass
             // true and the activity instead.
-            boolean canAutoPlay = ProductManager.getInstance().isAvailable(productId) || AdManager.AdGate.instance().checkWordAccess(false, null);
+            boolean canAutoPlay = ProductManager.getInstance().isAvailable(productId) || AdManager.getInstance().canUseFeature(false, null);
             if(canAutoPlay) {
                 if(autoPronWord) {  // Auto pron word
                     wordPlayer.play(showingIndex);
@@ -267,7 +267,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             }
             if(ProductManager.getInstance().hasPaidProduct()) {
                 wordPlayer.play(showingIndex);
-            } else if(AdManager.AdGate.instance().checkWordAccess(true, WordCardActivity.this)){
+            } else if(AdManager.getInstance().canUseFeature(true, WordCardActivity.this)){
                 wordPlayer.play(showingIndex);
                 EventLogger.logWordEvent("card_pron_word", currentEntry.getWordKey());
                 SpeechHelper.playSpeech();
@@ -283,7 +283,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             }
             if(ProductManager.getInstance().hasPaidProduct()) {
                 examplePlayer.play(showingIndex);
-            } else if(AdManager.AdGate.instance().checkExampleAccess(true, WordCardActivity.this)){
+            } else if(AdManager.getInstance().canUseFeature(true, WordCardActivity.this)){
                 examplePlayer.play(showingIndex);
                 EventLogger.logWordEvent("card_pron_example", currentEntry.getWordKey());
                 SpeechHelper.playSpeech();
@@ -370,7 +370,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
 
         @Override
         public void onClick(View v) {
-            if(!AdManager.AdGate.instance().checkRecordAccess(true, null)) {
+            if(!AdManager.getInstance().canUseFeature(true, null)) {
                 return;
             }
 
@@ -595,7 +595,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         
         // The rewarded ad is preloaded only for users with nothing unlocked.
         if(!ProductManager.getInstance().hasAnyUnlocked()) {
-            if(AdManager.AdGate.instance().isRewardReady()) {
+            if(AdManager.getInstance().isAdEnabled()) {
                 RewardAdLoader.getInstance().loadAd(WordCardActivity.this);
             }
         }
@@ -782,7 +782,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             openVolume();
         }
         setVolumeControlMedia(true);
-        if(AdManager.AdGate.instance().isRewardReady()) {
+        if(AdManager.getInstance().isAdEnabled()) {
             setAdButtonVisible(AdController.getInstance().isAdVisible());
         } else {
             setAdButtonVisible(false);
@@ -877,7 +877,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                         // The new value is stored and shown first. If the gate refuses, the
                         // delayed runnable undoes it after 0.5 s, so the switch is briefly seen
                         // on.
-                        if(isChecked && !AdManager.AdGate.instance().checkHideTranslateAccess(true, null)) {
+                        if(isChecked && !AdManager.getInstance().canUseFeature(true, null)) {
                             UiHelper.runDelayed(0.5f, new Runnable() {
 
                                 @Override
@@ -903,7 +903,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                     // saved and logged.
                     autoPronWord = isChecked;
                     if(isChecked) {
-                        if(!AdManager.AdGate.instance().checkAutoPronAccess(true, null)) {
+                        if(!AdManager.getInstance().canUseFeature(true, null)) {
                             UiHelper.runDelayed(0.5f, new Runnable() {
 
                                 @Override
@@ -927,7 +927,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                     // rollback persists false.
                     autoPronExample = isChecked;
                     if(isChecked) {
-                        if(!AdManager.AdGate.instance().checkAutoPronAccess(true, null)) {
+                        if(!AdManager.getInstance().canUseFeature(true, null)) {
                             UiHelper.runDelayed(0.5f, new Runnable() {
                                 @Override
                                 public void run() {
@@ -1184,7 +1184,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         if(dictView != null) {
             dictView.onAdRemoved();
         }
-        if(!AdManager.AdGate.instance().isRewardReady()) {
+        if(!AdManager.getInstance().isAdEnabled()) {
             setAdButtonVisible(false);
         }
     }
@@ -1275,7 +1275,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                     if(progress != null) {
                         Logger.toast(getResources().getString(R.string.increase_remain_info, String.valueOf(progress.getCount())));
                         pagingView.refresh();  // Refresh current page.
-                        EventLogger.logValue("card_rewardad_encouraged", currentEntry.getWordId());   // Report with word id
+                        EventLogger.logValue("card_rewardad_encouraged", currentEntry.getId());   // Report with word id
                     }
                 }
             });
@@ -1286,7 +1286,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
     protected void onRewardAdLoaded() {
         super.onRewardAdLoaded();
         // A loaded ad is still hidden when the gate says rewards are not ready.
-        if(!AdManager.AdGate.instance().isRewardReady()) {
+        if(!AdManager.getInstance().isAdEnabled()) {
             setAdButtonVisible(false);
             return;
         } else {

@@ -1,0 +1,5 @@
+package com.sb.network
+
+enum class RequestType {
+    Login
+}

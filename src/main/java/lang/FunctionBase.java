@@ -1,0 +1,5 @@
+package lang;
+
+/** Marker for the app.function interfaces. */
+public interface FunctionBase {
+}

@@ -1,0 +1,3 @@
+package util
+
+fun deviceType(): String = "android"
