@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.ToneGenerator;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,13 +127,13 @@ public class QuizTest {
     public void c3_hintIsGated() {
         QuizRunningActivity a = start(QuizRunningActivity.class);
         idle(100);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         a.findViewById(R.id.hint).performClick();
-        idle(10);
-        assertNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertNull(tts.getLastSpokenText());
         premium();
         a.findViewById(R.id.hint).performClick();
-        idle(10);
-        assertEquals(words.get(0).getWord(), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals(words.get(0).getWord(), tts.getLastSpokenText());
     }
 
     @Test // C4: pause with its ad container; timers wait; continue resumes; home
@@ -145,7 +146,7 @@ public class QuizTest {
         assertTrue(session.getResults().isEmpty());
         a.findViewById(R.id.continueButton).performClick();
         assertNull(a.findViewById(R.id.continueButton));
-        idle(10000);
+        idle(10100); // a resume restarts the tick interval
         assertEquals(1, session.getMistakes().size());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         a.findViewById(R.id.homeButton).performClick();
