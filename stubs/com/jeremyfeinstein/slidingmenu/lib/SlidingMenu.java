@@ -25,6 +25,7 @@ public class SlidingMenu extends FrameLayout {
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 	public static final int TOUCHMODE_NONE = 2;
 
+	/** Told when the menu (not the secondary one) opens. */
 	public interface OnOpenedListener {
 		void onOpened();
 	}
@@ -173,7 +174,7 @@ public class SlidingMenu extends FrameLayout {
 		shownMenu = target;
 		target.setVisibility(View.VISIBLE);
 		content.setTranslationX(direction * Math.max(0, getWidth() - behindOffset));
-		if (onOpenedListener != null) {
+		if (onOpenedListener != null && target == menu) {
 			onOpenedListener.onOpened();
 		}
 	}
