@@ -11,16 +11,18 @@ public class WordData {
 		private final String word;
 		private final String meaning;
 		private final String example;
+		private final int unit;
 		private final int productId;
 		private final String wordKey;
 		private final String wordKeyNo;
 
-		public WordEntry(int id, int number, String word, String meaning, String example, int productId, String wordKey, String wordKeyNo) {
+		public WordEntry(int id, int number, String word, String meaning, String example, int unit, int productId, String wordKey, String wordKeyNo) {
 			this.id = id;
 			this.number = number;
 			this.word = word;
 			this.meaning = meaning;
 			this.example = example;
+			this.unit = unit;
 			this.productId = productId;
 			this.wordKey = wordKey;
 			this.wordKeyNo = wordKeyNo;
@@ -45,6 +47,10 @@ public class WordData {
 
 		public String getExample() {
 			return example;
+		}
+
+		public int getUnit() {
+			return unit;
 		}
 
 		public int getProductId() {

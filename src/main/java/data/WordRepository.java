@@ -24,7 +24,7 @@ import helper.CategoryTypeManager;
  * Words marked deleted are left out of every list but the deleted one.
  */
 public class WordRepository {
-	private static final String WORD_COLUMNS = "w.id, w.number, w.word, w.meaning, w.example, w.product, w.word_key, w.key_no";
+	private static final String WORD_COLUMNS = "w.id, w.number, w.word, w.meaning, w.example, w.unit, w.product, w.word_key, w.key_no";
 	private static final String NOT_DELETED = " w.id NOT IN (SELECT word_id FROM deleted)";
 	private static WordRepository instance;
 
@@ -116,7 +116,7 @@ public class WordRepository {
 		try (Cursor c = db.rawQuery(sql, args)) {
 			while (c.moveToNext()) {
 				entries.add(new WordData.WordEntry(c.getInt(0), c.getInt(1), c.getString(2), c.getString(3), c.getString(4),
-						c.getInt(5), c.getString(6), c.getString(7)));
+						c.getInt(5), c.getInt(6), c.getString(7), c.getString(8)));
 			}
 		}
 		return entries;
