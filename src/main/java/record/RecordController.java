@@ -102,6 +102,9 @@ public class RecordController {
 			label = new TextView(context);
 			label.setText(R.string.card_recording);
 			label.setBackgroundColor(0xCCD32F2F);
+			label.setTextColor(0xFFFFFFFF);
+			// Above the card's raised buttons.
+			label.setElevation(8 * context.getResources().getDisplayMetrics().density);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			rootView.addView(label, params);

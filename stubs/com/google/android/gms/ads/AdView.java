@@ -23,8 +23,11 @@ public class AdView extends FrameLayout {
 		nextError = error;
 	}
 
+	/** A full-width size (width -1) sets no minimum width: the view stays as wide as its container. */
 	public void setAdSize(AdSize size) {
-		setMinimumHeight(Math.round(size.getHeight() * getResources().getDisplayMetrics().density));
+		float density = getResources().getDisplayMetrics().density;
+		setMinimumWidth(Math.round(Math.max(0, size.getWidth()) * density));
+		setMinimumHeight(Math.round(size.getHeight() * density));
 	}
 
 	public void setAdUnitId(String adUnitId) {

@@ -155,6 +155,18 @@ public class WordCardTest {
 	}
 
 	@Test
+	public void b2_memberWithoutBannerSeesCardBetweenHeaderAndButtons() {
+		premium();
+		WordCardActivity a = card(0).get();
+		View paging = a.findViewById(R.id.paging_view);
+		assertEquals(a.findViewById(R.id.card_header).getBottom(), paging.getTop());
+		assertEquals(a.findViewById(R.id.card_buttons).getTop(), paging.getBottom());
+		assertTrue(paging.getHeight() > 0);
+		swipe(paging, -300);
+		assertEquals(unit.get(1).getWord(), word(a));
+	}
+
+	@Test
 	public void b3_rollAtIntervalWaitsForSoundAndTouchRestarts() {
 		premium();
 		AppPreferences.getInstance().setRollIntervalMs(2000);
