@@ -20,6 +20,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.util.Closeables;
 
+import com.ko.toeic.categoryword.R;
 import com.ko.toeic.categoryword.common.NavFragment;
 import com.sb.modules.login.managers.user.LoginType;
 import com.sb.modules.login.views.login.LoginActivity;
@@ -71,7 +72,7 @@ public class BasePiecesTest {
         screen.navigateTo(3, null, null);
         screen.navigateTo(4, null, null);
         NavOptions o = nav.getCurrentBackStackEntry().getNavOptions();
-        assertArrayEquals(new int[] {2130772020, 2130772021, 2130772019, 2130772022},
+        assertArrayEquals(new int[] {R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right},
                 new int[] {o.getEnterAnim(), o.getExitAnim(), o.getPopEnterAnim(), o.getPopExitAnim()});
         screen.navigatePopBack(null, null);
         assertEquals(3, nav.getCurrentBackStackEntry().getDestinationId());

@@ -22,6 +22,7 @@ import java.lang.ref.WeakReference;
 public abstract class AdsViewActivity extends SuperActivity  {
 
 	protected AdView adView = null;
+	private WeakStatusListener statusListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,10 +114,10 @@ public abstract class AdsViewActivity extends SuperActivity  {
 			}
 		}
 
-		// The bus holds only a weak wrapper. This class never removes the listener, so a strong
-		// reference would keep a finished activity alive.
-		NotificationCenter.getInstance().addObserver("Member.status.changed",
-				new WeakStatusListener(this));
+		// The bus holds only a weak wrapper, so a finished activity is not kept alive; onDestroy
+		// removes it.
+		statusListener = new WeakStatusListener(this);
+		NotificationCenter.getInstance().addObserver("Member.status.changed", statusListener);
 	}
 
 	private static class WeakStatusListener implements NotificationCenter.Observer {
@@ -156,6 +157,7 @@ public abstract class AdsViewActivity extends SuperActivity  {
 		if (needLoadRewardedVideoAds()) {
 			AdController.getInstance().destroy();
 		}
+		NotificationCenter.getInstance().removeObserver(statusListener);
 
 		super.onDestroy();
 
@@ -231,6 +233,7 @@ public abstract class AdsViewActivity extends SuperActivity  {
 			ViewGroup adViewContainer = (ViewGroup) rootView.findViewById(R.id.adViewContainer);
 			adViewContainer.setVisibility(View.GONE);
 			BannerAdManager.getInstance().destroyAd(adView);
+			adView = null;
 
 		}
 	}

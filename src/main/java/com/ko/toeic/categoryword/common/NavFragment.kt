@@ -7,6 +7,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import androidx.navigation.navOptions
 import androidx.viewbinding.ViewBinding
+import com.ko.toeic.categoryword.R
 
 abstract class NavFragment<T : ViewBinding> : BindingFragment<T>() {
     private var popped: Boolean = false
@@ -14,10 +15,10 @@ abstract class NavFragment<T : ViewBinding> : BindingFragment<T>() {
     // Transition animations applied to every navigateTo call
     private val defaultNavOptions: NavOptions = navOptions {
         anim {
-            enter = 2130772020
-            exit = 2130772021
-            popEnter = 2130772019
-            popExit = 2130772022
+            enter = R.anim.in_from_right
+            exit = R.anim.out_to_left
+            popEnter = R.anim.in_from_left
+            popExit = R.anim.out_to_right
         }
     }
 

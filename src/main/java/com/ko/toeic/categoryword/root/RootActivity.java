@@ -357,7 +357,7 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					slidingMenu.showSecondaryMenu();
+					if (slidingMenu != null) slidingMenu.showSecondaryMenu();
 				}
 			}, 750);
 		}

@@ -95,7 +95,7 @@ class UserManager private constructor() {
 
 		val params = emptyList<Pair<String, Any>>().toMutableList()
 		params.add(User.Field.UserId.value to userId!!)
-		params.add(User.Field.LoginType.value to type)
+		params.add(User.Field.LoginType.value to type.value)
 		params.add(User.Field.LoginIdentifier.value to identifier)
 		params.add(User.Field.AppName.value to "CET4-Vocabulary")
 

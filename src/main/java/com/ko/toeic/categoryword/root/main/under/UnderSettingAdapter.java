@@ -44,8 +44,9 @@ public class UnderSettingAdapter extends BaseItemAdapter {
 		iconView.setImageResource(item.iconRes);
 		
 		Switch swtch = ((Switch)view.findViewById(2131296996));
-		// setChecked runs before the listener is attached. Only row 9 ever receives a listener, so
-		// a recycled switch can only carry row 9's own listener.
+		// A recycled switch may still carry row 9's listener, so it is dropped before setChecked
+		// and attached again below for row 9 only.
+		swtch.setOnCheckedChangeListener(null);
 		swtch.setChecked(item.checked);
 		
 		if(position == 9) {

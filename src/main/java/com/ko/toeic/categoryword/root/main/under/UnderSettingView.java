@@ -282,6 +282,7 @@ public class UnderSettingView extends AbstractUnderView {
                         });
                     }
                 });
+                executor.shutdown();
             }
         });
         builder.setNegativeButton(getResources().getString(2131886082),  new DialogInterface.OnClickListener() {

@@ -141,7 +141,7 @@ public class QuizResultActivity extends TEActivity {
         rankText.setText(QuizSession.getInstance().getRankText());
         rankText.setTextColor(getResources().getColor(QuizSession.getInstance().getRankColor()));
         summaryText.setText(getString(R.string.quiz_score_word_count, QuizSession.getInstance().getResults().size()) + " " +
-                getString(R.string.quiz_score_mistake_count, QuizSession.getInstance().getCorrectAnswers().size()));
+                getString(R.string.quiz_score_mistake_count, QuizSession.getInstance().getMistakes().size()));
 
         rankImage.setBackgroundResource(QuizSession.getInstance().getRankImage());
 

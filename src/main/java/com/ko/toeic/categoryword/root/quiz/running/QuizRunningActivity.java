@@ -572,12 +572,13 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
     }
 
     public void onNotified(String tag, Object msg) {
-        // USER_PRESENT resumes only when ScreenReceiver recorded that the screen had been off.
+        // USER_PRESENT resumes only when ScreenReceiver recorded that the screen had been off. While
+        // the pause view shows, the timers stay paused until dismissPause resumes them.
         if ("android.intent.action.SCREEN_OFF".equals(msg)) {
             this.pauseTimers();
-        } else if ("android.intent.action.SCREEN_ON".equals(msg)) {
+        } else if ("android.intent.action.SCREEN_ON".equals(msg) && !this.pauseShowing) {
             this.resumeTimers();
-        } else if ("android.intent.action.USER_PRESENT".equals(msg) && ScreenReceiver.wasScreenOff) {
+        } else if ("android.intent.action.USER_PRESENT".equals(msg) && ScreenReceiver.wasScreenOff && !this.pauseShowing) {
             this.resumeTimers();
         }
     }

@@ -126,6 +126,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             };
         }
         if(handler != null) {
+            handler.removeCallbacks(quizPromptRunnable);
             handler.postDelayed(quizPromptRunnable, 2000);
         }
     }
@@ -1076,7 +1077,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         QuizSession.getInstance().setQuizEntries(entries);
         Intent intent = new Intent(WordCardActivity.this, QuizStartActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

@@ -159,6 +159,9 @@ public class UnderSettingViewTest {
 		View row = row(9);
 		Switch sw = row.findViewById(R.id.setting_switch);
 		assertTrue(sw.isChecked());
+		list.getAdapter().getView(2, row, list); // scrolling reuses the row for another one
+		assertTrue(config.AppPreferences.getInstance().isSeEnabled());
+		list.getAdapter().getView(9, row, list);
 		sw.setChecked(false);
 		list.getAdapter().getView(9, row, list); // the list redraws the row when it comes back into view
 		assertFalse(sw.isChecked());

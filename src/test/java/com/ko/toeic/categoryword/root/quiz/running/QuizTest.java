@@ -39,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -53,6 +55,7 @@ public class QuizTest {
     static final int[] CHOICES = {R.id.choice1Button, R.id.choice2Button, R.id.choice3Button, R.id.choice4Button,
             R.id.btn_quiz_choice_5, R.id.btn_quiz_choice_6, R.id.btn_quiz_choice_7, R.id.btn_quiz_choice_8};
     final QuizSession session = QuizSession.getInstance();
+    final List<ActivityController<?>> started = new ArrayList<>();
     List<WordEntry> words;
 
     @Before
@@ -67,14 +70,17 @@ public class QuizTest {
     @After
     public void tearDown() {
         AppPreferences.getInstance().setSeEnabled(true);
+        for (ActivityController<?> c : started) c.destroy(); // leaves no quiz listening to the bus
     }
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static <T extends Activity> T start(Class<T> c) {
-        return Robolectric.buildActivity(c).setup().get();
+    <T extends Activity> T start(Class<T> c) {
+        ActivityController<T> controller = Robolectric.buildActivity(c).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     static String next(Activity a) {
@@ -166,6 +172,11 @@ public class QuizTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle(10000);
         assertEquals(1, session.getMistakes().size());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, null); // paused, the screen off and on keeps it paused
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(20000);
+        assertEquals(1, session.getResults().size());
     }
 
     @Test // C5: the challenge offers eight different choices, topped up from other words
@@ -238,6 +249,7 @@ public class QuizTest {
         answer(true, true);
         assertEquals(R.drawable.rank_1, session.getRankImage());
         QuizResultActivity a = start(QuizResultActivity.class);
+        assertEquals("2 words 0 mistakes", text(a, R.id.text_summary));
         assertFalse(a.findViewById(R.id.btn_restart_mistake).isEnabled());
         assertEquals(View.VISIBLE, a.findViewById(R.id.img_complete).getVisibility());
         assertFalse(session.isCorrect(-1));
