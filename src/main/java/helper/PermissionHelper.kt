@@ -4,16 +4,15 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Build
-import Z2.a_2
 
 /**
  * Runtime permissions. The host activity passes its permission results to onRequestPermissionsResult.
  */
 class PermissionHelper {
-    private var pending: a_2? = null
+    private var pending: (() -> Unit)? = null
 
     /** Asks for POST_NOTIFICATIONS where Android needs it, then calls onDone (at once when nothing is asked). */
-    fun checkPostNotification(activity: Activity, onDone: a_2) {
+    fun checkPostNotification(activity: Activity, onDone: () -> Unit) {
         if (Build.VERSION.SDK_INT >= 33 &&
             activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             pending = onDone

@@ -1,7 +1,7 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface Function0 extends FunctionBase {
+public interface Function0 extends Function {
     Object invoke();
 }

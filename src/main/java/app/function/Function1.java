@@ -1,7 +1,7 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface Function1 extends FunctionBase {
+public interface Function1 extends Function {
     Object invoke(Object obj);
 }

@@ -1,7 +1,7 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface Function2 extends FunctionBase {
+public interface Function2 extends Function {
     Object invoke(Object obj, Object obj2);
 }

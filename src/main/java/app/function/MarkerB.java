@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerB extends FunctionBase {
+public interface MarkerB extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerC extends FunctionBase {
+public interface MarkerC extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerD extends FunctionBase {
+public interface MarkerD extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerE extends FunctionBase {
+public interface MarkerE extends Function {
 }

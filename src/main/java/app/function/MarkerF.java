@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerF extends FunctionBase {
+public interface MarkerF extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerG extends FunctionBase {
+public interface MarkerG extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerI extends FunctionBase {
+public interface MarkerI extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerJ extends FunctionBase {
+public interface MarkerJ extends Function {
 }

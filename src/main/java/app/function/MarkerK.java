@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerK extends FunctionBase {
+public interface MarkerK extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerM extends FunctionBase {
+public interface MarkerM extends Function {
 }

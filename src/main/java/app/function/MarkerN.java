@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerN extends FunctionBase {
+public interface MarkerN extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerO extends FunctionBase {
+public interface MarkerO extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerR extends FunctionBase {
+public interface MarkerR extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerS extends FunctionBase {
+public interface MarkerS extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerT extends FunctionBase {
+public interface MarkerT extends Function {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerU extends FunctionBase {
+public interface MarkerU extends Function {
 }

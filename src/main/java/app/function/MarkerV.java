@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerV extends FunctionBase {
+public interface MarkerV extends Function {
 }

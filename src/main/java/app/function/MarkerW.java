@@ -1,6 +1,6 @@
 package app.function;
 
-import lang.FunctionBase;
+import kotlin.Function;
 
-public interface MarkerW extends FunctionBase {
+public interface MarkerW extends Function {
 }

@@ -2,7 +2,7 @@ package app.util;
 
 import java.io.Closeable;
 
-import lang.Exceptions;
+import kotlin.ExceptionsKt;
 
 public abstract class Closeables {
     public static final void closeQuietly(Closeable closeable, Throwable processedThrowable) {
@@ -13,7 +13,7 @@ public abstract class Closeables {
                         closeable.close();
                         return;
                     } catch (Throwable it) {
-                        Exceptions.addSuppressed(processedThrowable, it);
+                        ExceptionsKt.addSuppressed(processedThrowable, it);
                         return;
                     }
                 }

@@ -1,6 +1,7 @@
 package com.ko.toeic.categoryword.root.main.under;
 
-import P2.x_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import helper.CategoryTypeManager;
 import helper.PermissionHelper;
@@ -119,9 +120,9 @@ public class UnderSettingView extends AbstractUnderView {
 						// notifications are disabled. Both branches redraw the list so row 8 shows
 						// the new state.
 						if (PushManager.getInstance().isPushAgreed() && !PushManager.getInstance().isNotificationEnabled()) {
-							PermissionHelper.Companion.getInstance().checkPostNotification(getHostActivity(), new Z2.a_2() {
+							PermissionHelper.Companion.getInstance().checkPostNotification(getHostActivity(), new Function0<Unit>() {
 								@Override
-								public x_2 invoke() {
+								public Unit invoke() {
 									PushManager.getInstance().setAskPermission(false);
 									// listView is checked for null because release() may have
 									// cleared it before this callback runs.

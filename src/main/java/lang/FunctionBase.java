@@ -1,5 +1,0 @@
-package lang;
-
-/** Marker for the app.function interfaces. */
-public interface FunctionBase {
-}
