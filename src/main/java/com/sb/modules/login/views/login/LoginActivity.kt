@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.ko.toeic.categoryword.R
 import com.ko.toeic.categoryword.common.TEActivity
 import com.sb.modules.login.managers.user.UserManager
-import U.w_2
+import navigation.UpNavigator
 
 class LoginActivity : TEActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -14,7 +14,7 @@ class LoginActivity : TEActivity() {
 	}
 
 	override fun onSupportNavigateUp(): Boolean {
-		return w_2.b(this, R.id.btn_close).O()
+		return UpNavigator.of(this, R.id.btn_close).navigateUp()
 	}
 
 	override val backAnimIds: IntArray get() {

@@ -1,22 +1,22 @@
-package U;
+package navigation;
 
 import android.app.Activity;
 
 import com.ko.toeic.categoryword.common.TEActivity;
 
 /** Up navigation from a screen: closes it (with its back animation on a TEActivity). */
-public final class w_2 {
+public final class UpNavigator {
     private final Activity activity;
 
-    private w_2(Activity activity) {
+    private UpNavigator(Activity activity) {
         this.activity = activity;
     }
 
-    public static w_2 b(Activity activity, int viewId) {
-        return new w_2(activity);
+    public static UpNavigator of(Activity activity, int viewId) {
+        return new UpNavigator(activity);
     }
 
-    public boolean O() {
+    public boolean navigateUp() {
         if (activity instanceof TEActivity) {
             ((TEActivity) activity).popBack();
         } else {
