@@ -2,6 +2,7 @@ package app.tutorial;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.ko.android.debug.DebugFlags;
+import com.ko.toeic.categoryword.R;
 import com.ko.toeic.categoryword.common.TEApplication;
 
 import prefs.Prefs;
@@ -52,7 +54,7 @@ public abstract class TutorialHelper {
         switch (step) {
             case Card:
                 float scale = context.getResources().getDisplayMetrics().density;
-                return Tooltip.Builder.create(context).setAnchor(anchor).setContentView(createHelperView(2131886210, context)).setGravity(Tooltip.Gravity.BOTTOM).setShape(Tooltip.Shape.RECTANGULAR).setPadding(5).setOffset(0, 50).setTargetRect(new Rect((int) (20 * scale), (int) (170 * scale), (int) (21 * scale), (int) (171 * scale))).setColor(ContextCompat.getColor(context, 2131099885)).setListener(new Tooltip.Listener() {
+                return Tooltip.Builder.create(context).setAnchor(anchor).setContentView(createHelperView(R.string.tutorial_card_tip, context)).setGravity(Tooltip.Gravity.BOTTOM).setShape(Tooltip.Shape.RECTANGULAR).setPadding(5).setOffset(0, 50).setTargetRect(new Rect((int) (20 * scale), (int) (170 * scale), (int) (21 * scale), (int) (171 * scale))).setColor(ContextCompat.getColor(context, R.color.tooltip_bg)).setListener(new Tooltip.Listener() {
                     @Override
                     public void onClick(Tooltip builder) {
                         builder.dismiss();
@@ -66,16 +68,16 @@ public abstract class TutorialHelper {
     private static View createHelperView(int descriptionResId, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         LinearLayout helperContainer = new LinearLayout(context);
-        helperContainer.setOrientation(0);
+        helperContainer.setOrientation(LinearLayout.HORIZONTAL);
         ImageView buttonContainer = new ImageView(context);
-        buttonContainer.setImageResource(2131230808);
+        buttonContainer.setImageResource(R.drawable.ic_tutorial);
         int iconSize = (int) (50 * density);
         helperContainer.addView(buttonContainer, iconSize, iconSize);
         TextView explanationText = new TextView(context);
         explanationText.setText(context.getString(descriptionResId));
-        explanationText.setTextColor(ContextCompat.getColor(context, 2131099890));
+        explanationText.setTextColor(ContextCompat.getColor(context, R.color.tooltip_text));
         explanationText.setTextSize(22.0f);
-        explanationText.setGravity(17);
+        explanationText.setGravity(Gravity.CENTER);
         helperContainer.addView(explanationText);
         return helperContainer;
     }

@@ -58,14 +58,14 @@ public class UnderInAppView extends AbstractUnderView {
 	public void initView() {
 		super.initView();
 		
-		inflate(getContext(), 2131492936, this);
+		inflate(getContext(), R.layout.layout_under_in_apps, this);
 		
-		listView = ((ListView)findViewById(2131296706));
+		listView = ((ListView)findViewById(R.id.list_view));
 		listView.setScrollingCacheEnabled(false);
 		listView.setOnItemClickListener(itemClickListener);
 		
-		loadingBar = ((ProgressBar)findViewById(2131296875));
-		emptyText = ((TextView)findViewById(2131297090));
+		loadingBar = ((ProgressBar)findViewById(R.id.loading_bar));
+		emptyText = ((TextView)findViewById(R.id.empty_text));
 
 		// The view starts in its loading state: the progress bar is shown and the empty text is
 		// hidden.

@@ -12,6 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.ko.android.common.BaseItemAdapter;
+import com.ko.toeic.categoryword.R;
 
 import push.PushManager;
 
@@ -37,13 +38,13 @@ public class UnderSettingAdapter extends BaseItemAdapter {
 		
 		UnderSettingView.SettingItem item = (UnderSettingView.SettingItem) getItem(position);
 		
-		TextView title = ((TextView)view.findViewById(2131297154));
+		TextView title = ((TextView)view.findViewById(R.id.setting_title));
 		title.setText(item.title);
 		
-		ImageView iconView = ((ImageView)view.findViewById(2131296652));
+		ImageView iconView = ((ImageView)view.findViewById(R.id.setting_icon));
 		iconView.setImageResource(item.iconRes);
 		
-		Switch swtch = ((Switch)view.findViewById(2131296996));
+		Switch swtch = ((Switch)view.findViewById(R.id.setting_switch));
 		// A recycled switch may still carry row 9's listener, so it is dropped before setChecked
 		// and attached again below for row 9 only.
 		swtch.setOnCheckedChangeListener(null);
@@ -67,7 +68,7 @@ public class UnderSettingAdapter extends BaseItemAdapter {
 			swtch.setVisibility(View.GONE);
 		}
 
-		TextView created = (TextView) view.findViewById(2131297141);
+		TextView created = (TextView) view.findViewById(R.id.text_push_date);
 		if (position == 8) {
 			created.setVisibility(View.VISIBLE);
 			// The agreed date is shown only when notifications are enabled and push is agreed.
@@ -75,34 +76,34 @@ public class UnderSettingAdapter extends BaseItemAdapter {
 			if (PushManager.getInstance().isNotificationEnabled() && PushManager.getInstance().isPushAgreed()) {
 				created.setText(PushManager.getInstance().getAgreedDate());
 			} else {
-				created.setText(getHostContext().getResources().getString(2131886529));
+				created.setText(getHostContext().getResources().getString(R.string.setting_push_off));
 			}
 		} else {
 			created.setVisibility(View.GONE);
 		}
 
-		TextView date = ((TextView)view.findViewById(2131297142));
+		TextView date = ((TextView)view.findViewById(R.id.text_expire_date));
 		if(position == 0) {
 			// With an expire date, premium state picks the title, the date text and its color.
 			// Without one, the default title is restored and the date is cleared.
 			if(AdManager.getInstance().expiryDate() != null) {
 				if(AdManager.getInstance().isPremium()) {
-					title.setText(getHostContext().getResources().getString(2131886510));
+					title.setText(getHostContext().getResources().getString(R.string.setting_member_premium));
 					
-					date.setText(getHostContext().getResources().getString(2131886526, AdManager.getInstance().expiryDateText()));
-					date.setTextColor(ThemeColors.getColor(getHostContext(), 2131099817));
+					date.setText(getHostContext().getResources().getString(R.string.setting_expire_date, AdManager.getInstance().expiryDateText()));
+					date.setTextColor(ThemeColors.getColor(getHostContext(), R.color.setting_date_premium));
 				}
 				else {
-					title.setText(getHostContext().getResources().getString(2131886511));
+					title.setText(getHostContext().getResources().getString(R.string.setting_member));
 					
-					date.setText(getHostContext().getResources().getString(2131886525, AdManager.getInstance().expiryDateText()));
-					date.setTextColor(ThemeColors.getColor(getHostContext(), 2131099878));
+					date.setText(getHostContext().getResources().getString(R.string.setting_expired_date, AdManager.getInstance().expiryDateText()));
+					date.setTextColor(ThemeColors.getColor(getHostContext(), R.color.setting_date_expired));
 				}
 
 				date.setVisibility(View.VISIBLE);
 			}
 			else {
-				title.setText(getHostContext().getResources().getString(2131886511));
+				title.setText(getHostContext().getResources().getString(R.string.setting_member));
 				date.setText(null);
 			}
 		}

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ko.android.debug.DebugUtil;
+import com.ko.toeic.categoryword.R;
 import com.ko.toeic.categoryword.common.StateManager;
 import com.ko.toeic.categoryword.common.TEActivity;
 import com.ko.toeic.categoryword.root.setting.DeletedWordsActivity;
@@ -153,11 +154,11 @@ public class UnderSettingView extends AbstractUnderView {
 			AlertDialog.Builder db = null;
 			switch(position) {
 			case 6:
-				db = createConfirmDialog(2131886532, new DialogInterface.OnClickListener() {
+				db = createConfirmDialog(R.string.confirm_clear_favorites, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						WordRepository.getInstance().clearFavorites();
-						Toast.makeText(getContext(), 2131886538, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), R.string.cleared_favorites, Toast.LENGTH_SHORT).show();
 						// Only the favorite and test clears also mark StateManager as changed. The
 						// other clears only notify dataListener.
 						StateManager.getInstance().setChanged(true);
@@ -170,12 +171,12 @@ public class UnderSettingView extends AbstractUnderView {
 				});
 				break;
 			case 5:
-				db = createConfirmDialog(2131886534, new DialogInterface.OnClickListener() {
+				db = createConfirmDialog(R.string.confirm_clear_memos, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						WordRepository.getInstance().clearMemos();
 						if(dataListener != null) dataListener.onDataChanged();
-						Toast.makeText(getContext(), 2131886540, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), R.string.cleared_memos, Toast.LENGTH_SHORT).show();
 						
 						((TEActivity)getHostActivity()).lockDecrement();
 						
@@ -184,13 +185,13 @@ public class UnderSettingView extends AbstractUnderView {
 				});
 				break;
 			case 4:
-				db = createConfirmDialog(2131886535, new DialogInterface.OnClickListener() {
+				db = createConfirmDialog(R.string.confirm_clear_records, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						new RecordController(getContext()).deleteRecords();
 						new ContrastPlayer(getContext()).clearRecords();
 						if(dataListener != null) dataListener.onDataChanged();
-						Toast.makeText(getContext(), 2131886541, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), R.string.cleared_records, Toast.LENGTH_SHORT).show();
 						
 						((TEActivity)getHostActivity()).lockDecrement();
 						
@@ -199,12 +200,12 @@ public class UnderSettingView extends AbstractUnderView {
 				});
 				break;
 			case 3:
-				db = createConfirmDialog(2131886536, new DialogInterface.OnClickListener() {
+				db = createConfirmDialog(R.string.confirm_clear_reviews, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						WordRepository.getInstance().clearReviews();
 						if(dataListener != null) dataListener.onDataChanged();
-						Toast.makeText(getContext(), 2131886542, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), R.string.cleared_reviews, Toast.LENGTH_SHORT).show();
 						
 						((TEActivity)getHostActivity()).lockDecrement();
 						
@@ -213,11 +214,11 @@ public class UnderSettingView extends AbstractUnderView {
 				});
 				break;
 			case 2:
-				db = createConfirmDialog(2131886537, new DialogInterface.OnClickListener() {
+				db = createConfirmDialog(R.string.confirm_clear_tests, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						WordRepository.getInstance().clearTests();
-						Toast.makeText(getContext(), 2131886543, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), R.string.cleared_tests, Toast.LENGTH_SHORT).show();
 						StateManager.getInstance().setChanged(true);
 						if(dataListener != null) dataListener.onDataChanged();
 						
@@ -228,12 +229,12 @@ public class UnderSettingView extends AbstractUnderView {
 				});
 				break;
 			case 1:
-				db = createConfirmDialog(2131886533, new DialogInterface.OnClickListener() {
+				db = createConfirmDialog(R.string.confirm_clear_learned, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						WordRepository.getInstance().clearLearned();
 						if(dataListener != null) dataListener.onDataChanged();
-						Toast.makeText(getContext(), 2131886539, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), R.string.cleared_learned, Toast.LENGTH_SHORT).show();
 						
 						((TEActivity)getHostActivity()).lockDecrement();
 						
@@ -256,12 +257,12 @@ public class UnderSettingView extends AbstractUnderView {
 	 */
 	private AlertDialog createChoiceDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
-        builder.setTitle(getResources().getString(2131886149));
+        builder.setTitle(getResources().getString(R.string.category_type_title));
         builder.setSingleChoiceItems(CategoryTypeManager.getInstance().getTypeNames(), CategoryTypeManager.getInstance().getSelectedIndex(),  new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, final int which) {
                 dialog.dismiss();
-                ProgressDialogHelper.show(getHostActivity(), 2131886148);
+                ProgressDialogHelper.show(getHostActivity(), R.string.category_type_changing);
                 PlaybackController.getInstance().stop();
 
                 // This Handler binds to the thread that runs this click handler, which is the UI
@@ -286,7 +287,7 @@ public class UnderSettingView extends AbstractUnderView {
                 executor.shutdown();
             }
         });
-        builder.setNegativeButton(getResources().getString(2131886082),  new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.dialog_cancel),  new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -311,10 +312,10 @@ public class UnderSettingView extends AbstractUnderView {
 	 */
 	private AlertDialog.Builder createConfirmDialog(int resId, DialogInterface.OnClickListener o) {
 		AlertDialog.Builder db = new AlertDialog.Builder(getHostActivity());
-    	db.setTitle(getResources().getString(2131886080)).setMessage(getResources().getString(resId))
+    	db.setTitle(getResources().getString(R.string.dialog_confirm_title)).setMessage(getResources().getString(resId))
 		.setCancelable(false)
-		.setPositiveButton(getResources().getString(2131886085), o)
-		.setNegativeButton(getResources().getString(2131886083), new DialogInterface.OnClickListener() {
+		.setPositiveButton(getResources().getString(R.string.dialog_yes), o)
+		.setNegativeButton(getResources().getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
@@ -347,11 +348,11 @@ public class UnderSettingView extends AbstractUnderView {
 	public void initView() {
 		super.initView();
 		
-		inflate(getContext(), 2131492939, this);
+		inflate(getContext(), R.layout.layout_under_setting, this);
 
-		((TextView)findViewById(2131297164)).setText("Ver " + AppInfo.getVersionName(getContext()));
+		((TextView)findViewById(R.id.text_version)).setText("Ver " + AppInfo.getVersionName(getContext()));
 
-		((Button)findViewById(2131296454)).setOnClickListener(new OnClickListener() {
+		((Button)findViewById(R.id.btn_more)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent i = new Intent(getHostActivity(), SetMoreActivity.class);
@@ -359,30 +360,30 @@ public class UnderSettingView extends AbstractUnderView {
 			}
 		});
 		
-		listView = ((ListView)findViewById(2131296706));
+		listView = ((ListView)findViewById(R.id.list_view));
 		listView.setScrollingCacheEnabled(false);
 		
 		listView.setOnItemClickListener(itemClickListener);
 		
 		// set items
-		items.add(new SettingItem(2131231160, getResources().getString(2131886511), false, true));
-		items.add(new SettingItem(2131231162, getResources().getString(2131886545), false, true));
-		items.add(new SettingItem(2131231167, getResources().getString(2131886553), false, true));
-		items.add(new SettingItem(2131231165, getResources().getString(2131886550), false, true));
-		items.add(new SettingItem(2131231164, getResources().getString(2131886549), false, true));
-		items.add(new SettingItem(2131231163, getResources().getString(2131886546), false, true));
-		items.add(new SettingItem(2131231161, getResources().getString(2131886544), false, true));
-		items.add(new SettingItem(2131231165, getResources().getString(2131886531), false, true));
-		items.add(new SettingItem(2131231162, getResources().getString(2131886530), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_member, getResources().getString(R.string.setting_member), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_learn, getResources().getString(R.string.setting_clear_learned), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_test, getResources().getString(R.string.setting_clear_tests), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_review, getResources().getString(R.string.setting_clear_reviews), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_record, getResources().getString(R.string.setting_clear_records), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_memo, getResources().getString(R.string.setting_clear_memos), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_favorite, getResources().getString(R.string.setting_clear_favorites), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_review, getResources().getString(R.string.setting_deleted_words), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_learn, getResources().getString(R.string.setting_push), false, true));
 		// Row 9's checked state is read from AppPreferences once, here, and it is the only row
 		// added with enabled false.
-		items.add(new SettingItem(2131231166, getResources().getString(2131886552), AppPreferences.getInstance().isSeEnabled(), false));
-		items.add(new SettingItem(2131231165, getResources().getString(2131886555), false, true));
-		items.add(new SettingItem(2131231167, getResources().getString(2131886149), false, true));
-		items.add(new SettingItem(2131231167, getResources().getString(2131886548), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_sound, getResources().getString(R.string.setting_sound_effect), AppPreferences.getInstance().isSeEnabled(), false));
+		items.add(new SettingItem(R.drawable.ic_setting_review, getResources().getString(R.string.setting_review_app), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_test, getResources().getString(R.string.category_type_title), false, true));
+		items.add(new SettingItem(R.drawable.ic_setting_test, getResources().getString(R.string.setting_privacy), false, true));
 
 		// set adapter
-		UnderSettingAdapter adapter = new UnderSettingAdapter(getContext(), 2131492940, (SettingItem[]) items.toArray(new SettingItem[0]));
+		UnderSettingAdapter adapter = new UnderSettingAdapter(getContext(), R.layout.item_setting, (SettingItem[]) items.toArray(new SettingItem[0]));
 		listView.setAdapter(adapter);
 	}
 	

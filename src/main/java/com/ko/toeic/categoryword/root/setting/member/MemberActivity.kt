@@ -10,6 +10,7 @@ import app.subscription.SubscriptionBillingManager
 import com.android.billingclient.api.SkuDetails
 import com.ko.android.debug.DebugHelper
 import com.ko.android.debug.DebugLog
+import com.ko.toeic.categoryword.R
 import com.ko.toeic.categoryword.common.TEActivity
 import com.ko.toeic.categoryword.common.TEApplication
 import com.sb.modules.subscription.SubscriptionInfoManager
@@ -46,9 +47,9 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
         }
 
     override val bottomNavigationBgColor: Int
-        get() = ThemeColors.getColor(TEApplication.ApplicationContext, 2131099703)
+        get() = ThemeColors.getColor(TEApplication.ApplicationContext, R.color.member_nav_bg)
 
-    override fun navigationTitle(): String = getString(2131886302)
+    override fun navigationTitle(): String = getString(R.string.member_title)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,7 +88,7 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
         binding.btnTerms.setOnClickListener {
             WebPageLauncher.open(
                 this,
-                getString(2131886221),
+                getString(R.string.terms_title),
                 Links.termsUrl()
             )
         }
@@ -95,7 +96,7 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
         binding.btnPolicy.setOnClickListener {
             WebPageLauncher.open(
                 this,
-                getString(2131886220),
+                getString(R.string.policy_title),
                 Links.policyUrl()
             )
         }
@@ -132,7 +133,7 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
         // On success the screen closes first, then subscription info syncs and other observers are
         // told the status changed.
         if (purchased) {
-            Logger.info(2131886280)
+            Logger.info(R.string.member_purchase_done)
 
             popBack()
 
@@ -237,9 +238,9 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
 
     private fun getSkuLabel(elderSku: String) : String {
         return when (elderSku) {
-            "com.or.gept.cet4.vocabulary.member1" -> "1" + getString(2131886296)
-            "com.or.gept.cet4.vocabulary.member2" -> "3" + getString(2131886297)
-            "com.or.gept.cet4.vocabulary.member3" -> "1" + getString(2131886300)
+            "com.or.gept.cet4.vocabulary.member1" -> "1" + getString(R.string.member_label_month)
+            "com.or.gept.cet4.vocabulary.member2" -> "3" + getString(R.string.member_label_months)
+            "com.or.gept.cet4.vocabulary.member3" -> "1" + getString(R.string.member_label_year)
             else -> ""
         }
     }
@@ -255,21 +256,21 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
         status.expiryDate()?.let { expiryDate ->
             if (!AdManager.instance.isPremium()) {
                 binding.tvStatus.text = getString(
-                    2131886306,
+                    R.string.member_status_expired,
                     AdManager.instance.expiryDateText()
                 )
 
                 binding.tvStatus.setTextColor(
-                    ThemeColors.getColor(this, 2131099835)
+                    ThemeColors.getColor(this, R.color.member_status_expired)
                 )
             } else {
                 binding.tvStatus.text = getString(
-                    2131886305,
+                    R.string.member_status_active,
                     AdManager.instance.expiryDateText()
                 )
 
                 binding.tvStatus.setTextColor(
-                    ThemeColors.getColor(this, 2131099845)
+                    ThemeColors.getColor(this, R.color.member_status_active)
                 )
             }
         } ?: run {

@@ -386,7 +386,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                 recordController.startRecording();
                 contrastPlayer.reset();
             } else {
-                Logger.toast(2131886636);
+                Logger.toast(R.string.record_unavailable);
                 startRecordAndCheckPermissionsIfNeeds();
             }
             EventLogger.logWordEvent("card_record", currentEntry.getWordKey());
