@@ -6,7 +6,10 @@ import manager.SoundEffectPlayer;
 import app.product.ProductManager;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,19 +85,19 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
             // The tag is the current question index set in bindQuestion, so the hint plays that
             // question's audio. Nothing plays when the ad gate refuses the feature.
-            QuizRunningActivity.this.optionHelper.play(Integer.parseInt(v.getTag().toString()));
+            QuizRunningActivity.this.wordPlayer.play(Integer.parseInt(v.getTag().toString()));
         }
     };
     AlphaAnimation fadeInAnimation;
     AlphaAnimation fadeOutAnimation;
     SoundEffectPlayer soundPlayer;
-    AudioPlayer optionHelper;
+    AudioPlayer wordPlayer;
     private View pauseView;
     private boolean pauseShowing;
     private boolean pauseAnimated;
     private AlphaAnimation pauseShowAnimation;
     private AlphaAnimation pauseHideAnimation;
-    private PlaybackListener helperListener = new PlaybackListener() {
+    private PlaybackListener wordPlaybackListener = new PlaybackListener() {
         @Override
         public void onPlaybackStart(int curPosition) {
         }
@@ -104,7 +107,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         }
 
         @Override
-        public int resolveWordId(int max) {
+        public int resolveWordId(int index) {
             List list = QuizSession.getInstance().getWords();
             int[] ids = new int[list.size()];
 
@@ -116,16 +119,16 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
             // The index is taken as a position in the session word list and mapped to that word's
             // id. It must be less than the list size.
-            return ids[max];
+            return ids[index];
         }
     };
 
     protected void inflateContentView() {
-        this.view = View.inflate(this.getApplicationContext(), R.layout.test_done, (ViewGroup) null);
+        this.view = View.inflate(this.getApplicationContext(), R.layout.test_done, null);
     }
 
     protected String navigationTitle() {
-        return this.currentWord != null ? this.getString(R.string.TitleWordNo, new Object[]{String.valueOf(this.currentWord.getNumber())}) : super.navigationTitle();
+        return this.currentWord != null ? this.getString(R.string.TitleWordNo, String.valueOf(this.currentWord.getNumber())) : super.navigationTitle();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,9 +151,9 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
         // Each tag is the button's position in choiceButtons. checkAnswer uses it both to index
         // that list and to pass to isCorrect.
-        for (int timerCircleSize = 0; timerCircleSize < this.choiceButtons.size(); ++timerCircleSize) {
-            ((Button) this.choiceButtons.get(timerCircleSize)).setTag(Integer.valueOf(timerCircleSize));
-            ((Button) this.choiceButtons.get(timerCircleSize)).setOnClickListener(this.choiceClickListener);
+        for (int i = 0; i < this.choiceButtons.size(); ++i) {
+            ((Button) this.choiceButtons.get(i)).setTag(Integer.valueOf(i));
+            ((Button) this.choiceButtons.get(i)).setOnClickListener(this.choiceClickListener);
         }
 
         this.hintButton.setOnClickListener(this.hintClickListener);
@@ -159,10 +162,10 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
                 QuizRunningActivity.this.showPause();
             }
         });
-        float timerCircleSize1 = this.getResources().getDisplayMetrics().density;
+        float density = this.getResources().getDisplayMetrics().density;
         // 40 dp converted to pixels, so a density of 2.0 gives 80 px. The ring and the seconds
         // label use the same square in frameTimer.
-        int timerCircleSize2 = (int) (40.0F * timerCircleSize1);
+        int timerSize = (int) (40.0F * density);
         if (timerGraph == null) {
             this.timerGraph = new CircleGraphView(this);
             timerGraph.setBgColor(ThemeColors.getColor(this.getApplicationContext(), R.color.blue_5f9bdc));
@@ -170,19 +173,19 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             // never moves.
             timerGraph.addPart("Timer_Running_Part", 0, ThemeColors.getColor(this.getApplicationContext(), R.color.orange_fa6900));
             timerGraph.setCircleViewStyle(CircleGraphView.CircleViewStyle.CircleViewStyleRing);
-            timerGraph.setRingWidth(3.0F * timerCircleSize1);
+            timerGraph.setRingWidth(3.0F * density);
             timerGraph.setBgColorShow(true);
             timerGraph.setBackgroundColor(ThemeColors.getColor(this.getApplicationContext(), R.color.white_ffffff));
         }
 
         RelativeLayout parent = (RelativeLayout) this.view.findViewById(R.id.frameTimer);
-        parent.addView(this.timerGraph, timerCircleSize2, timerCircleSize2);
+        parent.addView(this.timerGraph, timerSize, timerSize);
         this.timerCountText = new TextView(this);
         this.timerCountText.setTextColor(ThemeColors.getColor(this.getApplicationContext(), R.color.brown_843534));
-        this.timerCountText.setTextSize(2, 16.0F);
-        this.timerCountText.setGravity(17);
+        this.timerCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+        this.timerCountText.setGravity(Gravity.CENTER);
         this.timerCountText.setBackgroundColor(ThemeColors.getColor(this.getApplicationContext(), R.color.white_ffffff));
-        RelativeLayout.LayoutParams timerCountTextParams = new RelativeLayout.LayoutParams(timerCircleSize2, timerCircleSize2);
+        RelativeLayout.LayoutParams timerCountTextParams = new RelativeLayout.LayoutParams(timerSize, timerSize);
         parent.addView(this.timerCountText, timerCountTextParams);
         this.initAnimations();
         if (this.soundPlayer == null) {
@@ -194,10 +197,10 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         NotificationCenter.getInstance().addObserver("android.intent.action.SCREEN_ON", this);
         NotificationCenter.getInstance().addObserver("android.intent.action.SCREEN_OFF", this);
         NotificationCenter.getInstance().addObserver("android.intent.action.USER_PRESENT", this);
-        if (optionHelper == null) {
+        if (wordPlayer == null) {
             // Sized to the word count because play is always called with a question index.
-            this.optionHelper = new AudioPlayer(this.getApplicationContext(), QuizSession.getInstance().getWords().size());
-            this.optionHelper.setListener(this.helperListener);
+            this.wordPlayer = new AudioPlayer(this.getApplicationContext(), QuizSession.getInstance().getWords().size());
+            this.wordPlayer.setListener(this.wordPlaybackListener);
         }
 
         this.autoResize((ViewGroup) view.findViewById(R.id.parentContainerLayout));
@@ -238,12 +241,12 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         }
 
         timerGraph = null;
-        if (this.optionHelper != null) {
-            this.optionHelper.release();
-            optionHelper = null;
+        if (this.wordPlayer != null) {
+            this.wordPlayer.release();
+            wordPlayer = null;
         }
 
-        helperListener = null;
+        wordPlaybackListener = null;
         fadeInAnimation = null;
         fadeOutAnimation = null;
         resultImage = null;
@@ -258,9 +261,8 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the Android back key. While the pause view is showing, back goes to the
-        // default handling.
-        if (keyCode == 4 && pauseShowing == false) {
+        // While the pause view is showing, back goes to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && pauseShowing == false) {
             this.showPause();
             return true;
         } else {
@@ -349,29 +351,28 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         this.stopTimer();
         this.questionText.setVisibility(View.VISIBLE);
         this.backButton.setEnabled(false);
-        Iterator result = this.choiceButtons.iterator();
+        Iterator buttons = this.choiceButtons.iterator();
 
-        while (result.hasNext()) {
-            Button questionStartMode1 = (Button) result.next();
-            questionStartMode1.setEnabled(false);
+        while (buttons.hasNext()) {
+            Button button = (Button) buttons.next();
+            button.setEnabled(false);
         }
 
         Logger.debug("checkAnswer..remain:" + this.questionTimer.getRemaining());
-        boolean questionStartMode = QuizSession.getInstance().isCorrect(selection);
-        this.showResultImage(questionStartMode);
-        if (questionStartMode) {
-            ((Button) this.choiceButtons.get(selection)).setTextColor(-65536);
+        boolean correct = QuizSession.getInstance().isCorrect(selection);
+        this.showResultImage(correct);
+        if (correct) {
+            ((Button) this.choiceButtons.get(selection)).setTextColor(Color.RED);
             this.soundPlayer.playEffect(1);
             QuizSession.getInstance().addCorrect(this.currentWord);
         } else {
             // -1 means the time ran out without a selection
             if (selection != -1) {
-                ((Button) this.choiceButtons.get(selection)).setTextColor(-16776961);
+                ((Button) this.choiceButtons.get(selection)).setTextColor(Color.BLUE);
             }
 
-            ((Button) this.choiceButtons.get(QuizSession.getInstance().getCorrectIndex())).setTextColor(-65536);
-            // The correct choice is always shown in red, and a wrong pick is shown in blue
-            // (-16776961, 0xFF0000FF).
+            ((Button) this.choiceButtons.get(QuizSession.getInstance().getCorrectIndex())).setTextColor(Color.RED);
+            // The correct choice is always shown in red, and a wrong pick is shown in blue.
             this.soundPlayer.playEffect(2);
             QuizSession.getInstance().addWrong(this.currentWord);
         }
@@ -381,7 +382,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         this.advanceQuestion();
         HashMap data = new HashMap();
         data.put("word", this.currentWord.getWord());
-        data.put("answer_result", questionStartMode ? "correct" : "wrong");
+        data.put("answer_result", correct ? "correct" : "wrong");
         EventLogger.logParams("test_running_answered", data);
     }
 
@@ -427,49 +428,48 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             return;
         } else {
             this.backButton.setEnabled(true);
-            QuizSession.QuestionType questionStartMode = QuizSession.getInstance().getQuestionType();
-            Iterator tag = this.choiceButtons.iterator();
+            QuizSession.QuestionType questionType = QuizSession.getInstance().getQuestionType();
+            Iterator buttons = this.choiceButtons.iterator();
 
-            while (tag.hasNext()) {
-                Button choices = (Button) tag.next();
-                choices.setEnabled(true);
-                choices.setTextColor(this.getResources().getColor(R.color.brown));
+            while (buttons.hasNext()) {
+                Button button = (Button) buttons.next();
+                button.setEnabled(true);
+                button.setTextColor(this.getResources().getColor(R.color.brown));
             }
 
             // The Eiwa type asks with the word and also shows the hint button. Other types ask
             // with the meaning.
-            boolean questionStartMode1 = questionStartMode == QuizSession.QuestionType.QuestionTypeEiwa;
+            boolean asksWithWord = questionType == QuizSession.QuestionType.QuestionTypeEiwa;
             this.timerGraph.setAllCount(QuizSession.getInstance().getTimeLimit());
-            int tag1 = QuizSession.getInstance().getWords().size();
+            int wordCount = QuizSession.getInstance().getWords().size();
             // The index is zero-based but shown one-based, so index 0 of 20 reads "1/20".
             int questionNumber = QuizSession.getInstance().getCurrentIndex() + 1;
-            this.progressText.setText(questionNumber + "/" + tag1);
+            this.progressText.setText(questionNumber + "/" + wordCount);
             this.favoriteButton.setWord(this.currentWord);
-            this.questionText.setText(questionStartMode1 ? this.currentWord.getWord() : this.currentWord.getMeaning());
+            this.questionText.setText(asksWithWord ? this.currentWord.getWord() : this.currentWord.getMeaning());
             this.hintButton.setTag(Integer.valueOf(QuizSession.getInstance().getCurrentIndex()));
             // The time limit is in milliseconds, so 10000 shows "10".
             this.timerCountText.setText(String.valueOf(QuizSession.getInstance().getTimeLimit() / 1000));
-            String[] choices1 = QuizSession.getInstance().getChoices();
+            String[] choices = QuizSession.getInstance().getChoices();
 
             // There are only four choice buttons, so more than four choices would index past the
             // list.
-            for (int i = 0; i < choices1.length; ++i) {
-                String c = choices1[i];
+            for (int i = 0; i < choices.length; ++i) {
+                String c = choices[i];
                 ((Button) this.choiceButtons.get(i)).setText(c);
             }
 
             ((TextView) this.view.findViewById(R.id.title)).setText(this.navigationTitle());
-            if (questionStartMode1) {
+            if (asksWithWord) {
                 this.hintButton.setVisibility(View.VISIBLE);
             }
 
             if (QuizSession.getInstance().isAutoPlay()) {
-                this.optionHelper.play(QuizSession.getInstance().getCurrentIndex());
+                this.wordPlayer.play(QuizSession.getInstance().getCurrentIndex());
             }
 
             // This is marked after the screen is filled, once the question is actually on display.
             QuizSession.getInstance().markQuestionShown();
-            QuizSession.QuestionMode questionStartMode2 = QuizSession.QuestionMode.QuestionModeNormal;
             EventLogger.logContent("test_running_showing", this.currentWord.getWord());
         }
     }
@@ -486,7 +486,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         } else {
             this.pauseTimers();
             if (this.pauseView == null) {
-                this.pauseView = View.inflate(this.getApplicationContext(), R.layout.test_pause_water, (ViewGroup) null);
+                this.pauseView = View.inflate(this.getApplicationContext(), R.layout.test_pause_water, null);
                 Button continueButton = (Button) this.pauseView.findViewById(R.id.continueButton);
                 Button retryButton = (Button) this.pauseView.findViewById(R.id.retryButton);
                 Button backButton = (Button) this.pauseView.findViewById(R.id.backButton);
