@@ -216,11 +216,11 @@ class UserManager private constructor() {
 		get() {
 			// Creates both directories on every read, so decodeFile and writers can rely on the
 			// folder existing.
-			val testPath = PathUtils.appRoot() + "MyDatas/"
-			File(testPath).mkdirs()
-			val testPath2 = testPath + "images" + File.separator
-			File(testPath2).mkdirs()
-			return testPath2 + "UserAvatar.png"
+			val dataPath = PathUtils.appRoot() + "MyDatas/"
+			File(dataPath).mkdirs()
+			val imagePath = dataPath + "images" + File.separator
+			File(imagePath).mkdirs()
+			return imagePath + "UserAvatar.png"
 		}
 
 	private fun loadAvatar() {

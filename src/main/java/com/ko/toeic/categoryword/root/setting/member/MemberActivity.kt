@@ -236,8 +236,8 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
         }
     }
 
-    private fun getSkuLabel(elderSku: String) : String {
-        return when (elderSku) {
+    private fun getSkuLabel(sku: String) : String {
+        return when (sku) {
             "com.or.gept.cet4.vocabulary.member1" -> "1" + getString(R.string.member_label_month)
             "com.or.gept.cet4.vocabulary.member2" -> "3" + getString(R.string.member_label_months)
             "com.or.gept.cet4.vocabulary.member3" -> "1" + getString(R.string.member_label_year)
@@ -287,8 +287,8 @@ class MemberActivity : TEActivity(), PurchaseFinishedListener, LoadFinishedListe
         skuDetails?.let {
             it.forEachIndexed { index, skuDetail ->
                 val price = skuDetail.price
-                val elderSku = skuDetail.sku
-                val label = getSkuLabel(elderSku)
+                val sku = skuDetail.sku
+                val label = getSkuLabel(sku)
 
                 priceButtons[index].text = "$price \n $label"
                 priceButtons[index].tag = index
