@@ -48,7 +48,7 @@ public class BasePiecesTest {
     }
 
     @Test
-    public void g3_cacheReadsTheCachedGoogleAccount() {
+    public void cacheReadsTheCachedGoogleAccount() {
         Context context = RuntimeEnvironment.getApplication();
         GoogleSignInCache cache = new GoogleSignInCache(context);
         assertNull(cache.getSignInAccount());
@@ -61,7 +61,7 @@ public class BasePiecesTest {
     }
 
     @Test
-    public void g4_navFragmentShowsItsBindingAndNavigates() {
+    public void navFragmentShowsItsBindingAndNavigates() {
         LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screen screen = new Screen();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
@@ -86,7 +86,7 @@ public class BasePiecesTest {
     }
 
     @Test
-    public void g5_hashBuilderAndCloseQuietly() {
+    public void hashBuilderAndCloseQuietly() {
         assertEquals((31 + "a".hashCode()) * 31 + 1, new HashBuilder().appendObject("a").appendBoolean(true).getResult());
         assertEquals(31 * 31, new HashBuilder().appendObject(null).appendBoolean(false).getResult());
         IOException closing = new IOException("close");
@@ -105,7 +105,7 @@ public class BasePiecesTest {
     }
 
     @Test
-    public void g5_loginTypeValuesMapBack() {
+    public void loginTypeValuesMapBack() {
         for (LoginType type : LoginType.values()) {
             assertSame(type, LoginType.Companion.fromValue(type.getValue()));
         }

@@ -76,7 +76,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void f1_bannerHiddenUntilLoadedHiddenOnFailureRemovedForMembers() {
+	public void bannerHiddenUntilLoadedHiddenOnFailureRemovedForMembers() {
 		AdScreen a = Robolectric.buildActivity(AdScreen.class).create().get();
 		assertEquals(View.GONE, a.box().getVisibility());
 		idle(0);
@@ -102,7 +102,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void f4_readyOnce500msAfterFirstLoadAndAgainAfterAFailure() {
+	public void readyOnce500msAfterFirstLoadAndAgainAfterAFailure() {
 		int[] ready = {0};
 		LoggingAdListener listener = new LoggingAdListener() {
 			@Override
@@ -125,7 +125,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void f2_cardAdButtonShowsAdPausesRollAndRewardAddsPlays() {
+	public void cardAdButtonShowsAdPausesRollAndRewardAddsPlays() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), WordCardActivity.class)
 				.putExtra("KeyWord_Ids_Array", new int[] {1, 2, 3}).putExtra("KeyInit_Word_index", 0);
 		WordCardActivity a = Robolectric.buildActivity(WordCardActivity.class, i).setup().get();
@@ -151,7 +151,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void f3_resultsShowRewardedAdToNonMembersAndThePrompt() {
+	public void resultsShowRewardedAdToNonMembersAndThePrompt() {
 		QuizSession q = QuizSession.getInstance();
 		q.setQuizEntries(WordRepository.getInstance().getAllEntries().subList(0, 2));
 		q.restart();

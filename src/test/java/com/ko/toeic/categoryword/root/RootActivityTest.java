@@ -63,7 +63,7 @@ public class RootActivityTest {
 	}
 
 	@Test
-	public void a1_launcherOpensLearnTabAndAsksConsentOnce() {
+	public void launcherOpensLearnTabAndAsksConsentOnce() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(RootActivity.class.getName(), launch.getComponent().getClassName());
 		assertTrue(app instanceof TEApplication);
@@ -86,7 +86,7 @@ public class RootActivityTest {
 	}
 
 	@Test
-	public void a2_tabSwitchesViewTitleHeaderAndSurvivesRecreate() {
+	public void tabSwitchesViewTitleHeaderAndSurvivesRecreate() {
 		ActivityController<RootActivity> c = start(null);
 		ViewGroup tabs = (ViewGroup) c.get().findViewById(R.id.tab_bar);
 		tabs.getChildAt(2).performClick();
@@ -109,7 +109,7 @@ public class RootActivityTest {
 	}
 
 	@Test
-	public void a3_backTwiceWithinOneAndAHalfSecondsLeaves() {
+	public void backTwiceWithinOneAndAHalfSecondsLeaves() {
 		RootActivity a = start(null).get();
 		back(a);
 		assertEquals(a.getString(R.string.str_exit_confirm), ShadowToast.getTextOfLatestToast());
@@ -122,7 +122,7 @@ public class RootActivityTest {
 	}
 
 	@Test
-	public void a4_settingsButtonTogglesLeftMenu() {
+	public void settingsButtonTogglesLeftMenu() {
 		RootActivity a = start(null).get();
 		View settings = a.findViewById(R.id.btn_settings);
 		settings.performClick();
@@ -132,7 +132,7 @@ public class RootActivityTest {
 	}
 
 	@Test
-	public void a5_memberButtonOpensMemberPageWithSlide() {
+	public void memberButtonOpensMemberPageWithSlide() {
 		RootActivity a = start(null).get();
 		a.findViewById(R.id.btn_iab).performClick();
 		assertEquals(MemberActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -141,7 +141,7 @@ public class RootActivityTest {
 	}
 
 	@Test
-	public void a6_iabNotificationReturnsAndOpensListAfter750ms() {
+	public void iabNotificationReturnsAndOpensListAfter750ms() {
 		RootActivity a = start(null).get();
 		NotificationCenter.getInstance().post(RootActivity.Notifiation_NeedShowIabList, null);
 		Intent back = shadowOf(a).getNextStartedActivity();
@@ -174,7 +174,7 @@ public class RootActivityTest {
 	}
 
 	@Test
-	public void a7_linksOpenTheScreenTheyNameOthersNothing() {
+	public void linksOpenTheScreenTheyNameOthersNothing() {
 		ActivityController<RootActivity> c = start(link("categoryword://member"));
 		assertEquals(MemberActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		c.newIntent(link("categoryword://iab"));

@@ -68,7 +68,7 @@ public class AccountTest {
     }
 
     @Test
-    public void g1_accountLifecycleAgainstTheServer() throws Exception {
+    public void accountLifecycleAgainstTheServer() throws Exception {
         UserManager m = fresh();
         m.signUp(EMAIL, "Ann", "secret1", done);
         assertEquals("true Signed up", next());
@@ -102,7 +102,7 @@ public class AccountTest {
     }
 
     @Test
-    public void g2_facebookLoginCancelsAndLoginActivityForwardsResultsAndClosesOnUp() throws Exception {
+    public void facebookLoginCancelsAndLoginActivityForwardsResultsAndClosesOnUp() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNotNull(activity.findViewById(R.id.btn_close));
         UserManager.Companion.getInstance().loginWithThirdParty(LoginType.Facebook, activity, done);

@@ -45,9 +45,9 @@ public class UnderInAppViewTest {
 		return ((TextView) row.findViewById(android.R.id.text2)).getText().toString();
 	}
 
-	/** E3: the right menu lists the products; a tap on a locked one registers and logs, an unlocked one does nothing. */
+	/** The right menu lists the products; a tap on a locked one registers and logs, an unlocked one does nothing. */
 	@Test
-	public void e3_listsProductsAndLogsTapOnLockedOnly() {
+	public void listsProductsAndLogsTapOnLockedOnly() {
 		setUnlocked(1, true);
 		root = Robolectric.buildActivity(RootActivity.class).setup();
 		View inApps = root.get().findViewById(R.id.under_view_in_apps);

@@ -92,7 +92,7 @@ public class UnderSettingViewTest {
 	}
 
 	@Test
-	public void d1_memberRowShowsPurchaseAndOpensMemberPage() {
+	public void memberRowShowsPurchaseAndOpensMemberPage() {
 		long expiry = System.currentTimeMillis() + 86400000L;
 		PurchaseStore.instance.updatePurchase(new PurchaseRecord("com.or.gept.cet4.vocabulary.member1", expiry, "t", "play"));
 		View row = row(0);
@@ -105,7 +105,7 @@ public class UnderSettingViewTest {
 	}
 
 	@Test
-	public void d2_eachClearAsksThenEmptiesItsData() {
+	public void eachClearAsksThenEmptiesItsData() {
 		WordRepository repo = WordRepository.getInstance();
 		WordData.WordEntry entry = repo.getEntry(1);
 		repo.setFavorite(1, true);
@@ -124,7 +124,7 @@ public class UnderSettingViewTest {
 	}
 
 	@Test
-	public void d2_oneDialogAtATimeAndNoKeepsTheData() {
+	public void oneDialogAtATimeAndNoKeepsTheData() {
 		WordRepository.getInstance().setFavorite(1, true);
 		click(6);
 		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
@@ -138,7 +138,7 @@ public class UnderSettingViewTest {
 	}
 
 	@Test
-	public void d4_pushRowAgreesAndAsksForPermission() {
+	public void pushRowAgreesAndAsksForPermission() {
 		assertEquals("Off", text(row(8), R.id.text_push_date));
 		click(8);
 		assertNotEquals("Off", text(row(8), R.id.text_push_date));
@@ -155,7 +155,7 @@ public class UnderSettingViewTest {
 	}
 
 	@Test
-	public void d5_soundEffectSwitchIsKept() {
+	public void soundEffectSwitchIsKept() {
 		View row = row(9);
 		Switch sw = row.findViewById(R.id.setting_switch);
 		assertTrue(sw.isChecked());
@@ -171,7 +171,7 @@ public class UnderSettingViewTest {
 	}
 
 	@Test
-	public void d6_reviewOpensStorePageOrItsWebPage() {
+	public void reviewOpensStorePageOrItsWebPage() {
 		click(10);
 		assertEquals("https://play.google.com/store/apps/details?id=com.ko.toeic.categoryword", next().getDataString());
 		Intent market = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=com.ko.toeic.categoryword"));
@@ -190,7 +190,7 @@ public class UnderSettingViewTest {
 	}
 
 	@Test
-	public void d7_categoryTypeRegroupsTheUnits() throws Exception {
+	public void categoryTypeRegroupsTheUnits() throws Exception {
 		final boolean[] ended = { false };
 		AudioPlayer player = new AudioPlayer(activity, 1);
 		player.setListener(new AudioPlayer.PlaybackListener() {
@@ -216,7 +216,7 @@ public class UnderSettingViewTest {
 	}
 
 	@Test
-	public void d3_d8_d9_d10_screensAndVersion() {
+	public void screensAndVersion() {
 		WordRepository.getInstance();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("words.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("INSERT INTO deleted VALUES (?)", new Object[] { 1 });

@@ -96,8 +96,8 @@ public class QuizTest {
         PurchaseStore.instance.updatePurchase(new PurchaseRecord("m1", System.currentTimeMillis() + 86400000L, "t", "test"));
     }
 
-    @Test // C2: right in colour, image, tone; seconds count; time out counts wrong; the last opens the results once
-    public void c2_multipleChoiceRun() {
+    @Test // Right in colour, image, tone; seconds count; time out counts wrong; the last opens the results once
+    public void multipleChoiceRun() {
         QuizRunningActivity a = start(QuizRunningActivity.class);
         idle(100);
         assertEquals(words.get(0).getWord(), text(a, R.id.questionText));
@@ -120,7 +120,7 @@ public class QuizTest {
         assertNull(next(a));
     }
 
-    @Test // D5: with the sound-effect switch off, an answer plays no tone
+    @Test // With the sound-effect switch off, an answer plays no tone
     public void seSwitchOffIsSilent() {
         AppPreferences.getInstance().setSeEnabled(false);
         QuizRunningActivity a = start(QuizRunningActivity.class);
@@ -129,8 +129,8 @@ public class QuizTest {
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
     }
 
-    @Test // C3: the hint speaks the word for a member only
-    public void c3_hintIsGated() {
+    @Test // The hint speaks the word for a member only
+    public void hintIsGated() {
         QuizRunningActivity a = start(QuizRunningActivity.class);
         idle(100);
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
@@ -142,8 +142,8 @@ public class QuizTest {
         assertEquals(words.get(0).getWord(), tts.getLastSpokenText());
     }
 
-    @Test // C4: pause with its ad container; timers wait; continue resumes; home
-    public void c4_pause() {
+    @Test // Pause with its ad container; timers wait; continue resumes; home
+    public void pause() {
         QuizRunningActivity a = start(QuizRunningActivity.class);
         idle(100);
         a.findViewById(R.id.back).performClick();
@@ -161,8 +161,8 @@ public class QuizTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, i.getFlags());
     }
 
-    @Test // A8: screen off (RootActivity's receiver) pauses the timer, screen on resumes it
-    public void a8_screenOffPausesTimers() {
+    @Test // Screen off (RootActivity's receiver) pauses the timer, screen on resumes it
+    public void screenOffPausesTimers() {
         start(RootActivity.class);
         QuizRunningActivity a = start(QuizRunningActivity.class);
         idle(100);
@@ -179,8 +179,8 @@ public class QuizTest {
         assertEquals(1, session.getResults().size());
     }
 
-    @Test // C5: the challenge offers eight different choices, topped up from other words
-    public void c5_challengeHasEightChoices() {
+    @Test // The challenge offers eight different choices, topped up from other words
+    public void challengeHasEightChoices() {
         session.setQuestionMode(QuestionMode.QuestionModeChallenge);
         QuizChallengeActivity a = start(QuizChallengeActivity.class);
         idle(100);
@@ -190,8 +190,8 @@ public class QuizTest {
         assertEquals(1, session.getCorrectAnswers().size());
     }
 
-    @Test // C6: the meaning is shown, the typed word checked and recorded; the last opens the results
-    public void c6_spelling() {
+    @Test // The meaning is shown, the typed word checked and recorded; the last opens the results
+    public void spelling() {
         session.setQuestionMode(QuestionMode.QuestionModeSpell);
         SpellRunningActivity a = start(SpellRunningActivity.class);
         assertEquals(words.get(0).getMeaning(), text(a, R.id.questionText));
@@ -216,8 +216,8 @@ public class QuizTest {
         }
     }
 
-    @Test // C7: percent, rank, rows; retry mistakes gated; next unit; a row opens its card; back
-    public void c7_results() {
+    @Test // Percent, rank, rows; retry mistakes gated; next unit; a row opens its card; back
+    public void results() {
         session.setUnit(WordRepository.getInstance().getUnits(-1).get(0), -1);
         answer(true, false);
         QuizResultActivity a = start(QuizResultActivity.class);
@@ -242,7 +242,7 @@ public class QuizTest {
         assertEquals(QuizStartActivity.class.getName(), next(a));
     }
 
-    @Test // C7 rules: rank bands; with no mistakes the retry of mistakes is hidden and disabled
+    @Test // Rank bands; with no mistakes the retry of mistakes is hidden and disabled
     public void rankBandsAndNoMistakes() {
         answer(false, false);
         assertEquals(R.color.rank_4, session.getRankColor());
@@ -255,8 +255,8 @@ public class QuizTest {
         assertFalse(session.isCorrect(-1));
     }
 
-    @Test // C8 + C1: the Test tab starts a unit quiz; start opens the screen of the mode
-    public void c8_c1_testTabToStart() {
+    @Test // The Test tab starts a unit quiz; start opens the screen of the mode
+    public void testTabToStart() {
         RootActivity root = start(RootActivity.class);
         ((ViewGroup) root.findViewById(R.id.tab_bar)).getChildAt(2).performClick();
         SubTestView tab = root.findViewById(R.id.sub_view_test);

@@ -59,7 +59,7 @@ public class MemberActivityTest {
 	}
 
 	@Test
-	public void e1_plansSelectionCancelledPurchaseLinksAndBack() {
+	public void plansSelectionCancelledPurchaseLinksAndBack() {
 		MemberActivity a = start();
 		assertEquals("$2.99 \n 1 month", text(a, R.id.btn_price1));
 		assertEquals("$7.99 \n 3 months", text(a, R.id.btn_price2));
@@ -84,7 +84,7 @@ public class MemberActivityTest {
 	}
 
 	@Test
-	public void e2_purchaseStoresExpiryMakesMemberRemovesAdsShowsDate() {
+	public void purchaseStoresExpiryMakesMemberRemovesAdsShowsDate() {
 		AdsTest.AdScreen ads = Robolectric.buildActivity(AdsTest.AdScreen.class).setup().get();
 		MemberActivity a = start();
 		assertEquals(View.VISIBLE, ads.box().getVisibility());
@@ -126,7 +126,7 @@ public class MemberActivityTest {
 	}
 
 	@Test
-	public void e4_managerConnectsLoadsAndStoresNothingOffline() {
+	public void managerConnectsLoadsAndStoresNothingOffline() {
 		SubscriptionBillingManager m = SubscriptionBillingManager.Companion.getInstance();
 		idle();
 		assertTrue(m.isBillingAvailable());

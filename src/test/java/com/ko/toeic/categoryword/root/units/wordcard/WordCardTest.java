@@ -119,7 +119,7 @@ public class WordCardTest {
 	}
 
 	@Test
-	public void b1_categoryOpensUnitsAndUnitOpensCards() {
+	public void categoryOpensUnitsAndUnitOpensCards() {
 		Activity root = start(RootActivity.class, null).get();
 		Intent units = click(root, R.id.btn_category_2);
 		assertEquals(2, units.getIntExtra("categoryId", 0));
@@ -135,7 +135,7 @@ public class WordCardTest {
 	}
 
 	@Test
-	public void b2_swipeAndNextPage_lastCardDisablesNextUnlessRepeat() {
+	public void swipeAndNextPage_lastCardDisablesNextUnlessRepeat() {
 		WordCardActivity a = card(0).get();
 		assertEquals(unit.get(0).getWord(), word(a));
 		assertEquals(unit.get(0).getMeaning(), text(a, R.id.word_mean));
@@ -155,7 +155,7 @@ public class WordCardTest {
 	}
 
 	@Test
-	public void b2_memberWithoutBannerSeesCardBetweenHeaderAndButtons() {
+	public void memberWithoutBannerSeesCardBetweenHeaderAndButtons() {
 		premium();
 		WordCardActivity a = card(0).get();
 		View paging = a.findViewById(R.id.paging_view);
@@ -167,7 +167,7 @@ public class WordCardTest {
 	}
 
 	@Test
-	public void b3_rollAtIntervalWaitsForSoundAndTouchRestarts() {
+	public void rollAtIntervalWaitsForSoundAndTouchRestarts() {
 		premium();
 		AppPreferences.getInstance().setRollIntervalMs(2000);
 		AppPreferences.getInstance().setAutoPronWord(true);
@@ -190,7 +190,7 @@ public class WordCardTest {
 	}
 
 	@Test
-	public void b4_settingsKeptAppliedOnClose_gateRollsBackHideTranslate() {
+	public void settingsKeptAppliedOnClose_gateRollsBackHideTranslate() {
 		WordCardActivity a = card(0).get();
 		a.findViewById(R.id.btn_info).performClick();
 		((Switch) a.findViewById(R.id.repeat_mode_switch)).setChecked(true);
@@ -210,7 +210,7 @@ public class WordCardTest {
 	}
 
 	@Test
-	public void b5_soundWhileFreePlaysLastThenGate() {
+	public void soundWhileFreePlaysLastThenGate() {
 		WordCardActivity a = card(0).get();
 		ShadowTextToSpeech engine = tts(a);
 		a.findViewById(R.id.btn_word_speech).performClick();
@@ -224,7 +224,7 @@ public class WordCardTest {
 	}
 
 	@Test
-	public void b6_recordAsksPermissionRecordsAndContrasts() {
+	public void recordAsksPermissionRecordsAndContrasts() {
 		premium();
 		WordCardActivity a = card(0).get();
 		String[] perm = { Manifest.permission.RECORD_AUDIO };
@@ -251,7 +251,7 @@ public class WordCardTest {
 	}
 
 	@Test
-	public void b7_b11_tooltipOnceThenDictTipOnce_exampleWordLookup() {
+	public void tooltipOnceThenDictTipOnce_exampleWordLookup() {
 		WordCardActivity a = card(0).get();
 		String tip = a.getString(R.string.tutorial_card_tip);
 		assertTrue(hasText(a.getWindow().getDecorView(), tip));
@@ -284,7 +284,7 @@ public class WordCardTest {
 	}
 
 	@Test
-	public void b8_b9_memoAndStarKeptAndShownOnCard() {
+	public void memoAndStarKeptAndShownOnCard() {
 		ActivityController<WordCardActivity> c = card(0);
 		WordCardActivity a = c.get();
 		Intent memo = click(a, R.id.btn_memo);
@@ -304,7 +304,7 @@ public class WordCardTest {
 	}
 
 	@Test
-	public void b10_lastCardPromptsQuizAfter2sOnce_leavingCancels() {
+	public void lastCardPromptsQuizAfter2sOnce_leavingCancels() {
 		WordCardActivity a = card(4).get();
 		View paging = a.findViewById(R.id.paging_view), decor = a.getWindow().getDecorView();
 		idle(1000);
@@ -326,7 +326,7 @@ public class WordCardTest {
 	}
 
 	@Test
-	public void b12_listReviewAndReportTabs() {
+	public void listReviewAndReportTabs() {
 		WordEntry w = unit.get(1);
 		WordRepository r = WordRepository.getInstance();
 		r.addTest(w, false);
