@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -269,9 +268,8 @@ public class QuizResultActivity extends TEActivity {
     protected void onStart() {
         super.onStart();
         ((BaseAdapter)resultList.getAdapter()).notifyDataSetChanged();
-        AbsListView list = resultList;
-        if (list != null) {
-            list.setSelectionFromTop(savedListPosition, savedListOffset);
+        if (resultList != null) {
+            resultList.setSelectionFromTop(savedListPosition, savedListOffset);
         }
     }
 
