@@ -298,13 +298,6 @@ public class UnderSettingView extends AbstractUnderView {
         return dialog;
 	}
 
-	static AlertDialog.Builder createConfirmDialog(UnderSettingView v, int resId, DialogInterface.OnClickListener o) {
-		return v.createConfirmDialog(resId, o);
-	}
-	static AlertDialog createChoiceDialog(UnderSettingView v) {
-		return v.createChoiceDialog();
-	}
-	
 	/**
 	 * The dialog is not cancelable, so it can only close through one of its two buttons. Both
 	 * buttons release the lock that the item click took. Back or an outside tap would leave it
