@@ -56,8 +56,8 @@ public abstract class TutorialHelper {
                 float scale = context.getResources().getDisplayMetrics().density;
                 return Tooltip.Builder.create(context).setAnchor(anchor).setContentView(createHelperView(R.string.tutorial_card_tip, context)).setGravity(Tooltip.Gravity.BOTTOM).setShape(Tooltip.Shape.RECTANGULAR).setPadding(5).setOffset(0, 50).setTargetRect(new Rect((int) (20 * scale), (int) (170 * scale), (int) (21 * scale), (int) (171 * scale))).setColor(ContextCompat.getColor(context, R.color.tooltip_bg)).setListener(new Tooltip.Listener() {
                     @Override
-                    public void onClick(Tooltip builder) {
-                        builder.dismiss();
+                    public void onClick(Tooltip tooltip) {
+                        tooltip.dismiss();
                     }
                 }).build();
             default:
@@ -69,10 +69,10 @@ public abstract class TutorialHelper {
         float density = context.getResources().getDisplayMetrics().density;
         LinearLayout helperContainer = new LinearLayout(context);
         helperContainer.setOrientation(LinearLayout.HORIZONTAL);
-        ImageView buttonContainer = new ImageView(context);
-        buttonContainer.setImageResource(R.drawable.ic_tutorial);
+        ImageView iconView = new ImageView(context);
+        iconView.setImageResource(R.drawable.ic_tutorial);
         int iconSize = (int) (50 * density);
-        helperContainer.addView(buttonContainer, iconSize, iconSize);
+        helperContainer.addView(iconView, iconSize, iconSize);
         TextView explanationText = new TextView(context);
         explanationText.setText(context.getString(descriptionResId));
         explanationText.setTextColor(ContextCompat.getColor(context, R.color.tooltip_text));
